@@ -1,0 +1,35 @@
+package com.solsatra.android.ANMP.GloftSFHM;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Shows decode progress on pack's bar and label. It touches views, so it must run on their UI
+ * thread.
+ */
+final class DecodeProgressUpdater implements Runnable {
+    final DecodePack pack;
+    final int progress;
+
+    DecodeProgressUpdater(DecodePack pack, int progress) {
+        this.pack = pack;
+        this.progress = progress;
+    }
+
+    public final void run() {
+        try {
+            ProgressBar progressBar = (ProgressBar) pack.findViewById(2131296296);
+            // Either view may be absent from the current layout. It is then skipped.
+            if (progressBar != null) {
+                progressBar.setProgress(progress);
+            }
+
+            TextView textView = (TextView) pack.findViewById(2131296285);
+            if (textView != null) {
+                // Example: 42 becomes "42", then the resource string, then "...".
+                textView.setText(String.valueOf(progress) + pack.getString(2131165523) + "...");
+            }
+        } catch (Exception exception) {
+        }
+    }
+}

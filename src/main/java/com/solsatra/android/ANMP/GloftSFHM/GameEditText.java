@@ -1,0 +1,28 @@
+package com.solsatra.android.ANMP.GloftSFHM;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+final class GameEditText extends EditText {
+    final GameActivity activity;
+
+    GameEditText(GameActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        boolean handled = false;
+
+        // MENU (82) is always swallowed.
+        if (keyCode == 82) {
+            handled = true;
+        } else if (keyCode == 4 && GameActivity.gameLoaded) {
+            GameActivity.HideVKeyBoard();
+            handled = true;
+        }
+
+        return handled;
+    }
+}

@@ -1,0 +1,69 @@
+package com.solsatra.android.ANMP.GloftSFHM;
+
+import com.solsatra.android.ANMP.GloftSFHM.GLUtils.Device;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches reward items for gameCode in the language at langIndex.
+ */
+final class RewardsFetchTask implements Runnable {
+    final String gameCode;
+    final int langIndex;
+    final RewardsListener callback;
+
+    RewardsFetchTask(String gameCode, int langIndex, RewardsListener callback) {
+        this.gameCode = gameCode;
+        this.langIndex = langIndex;
+        this.callback = callback;
+    }
+
+    public final void run() {
+        try {
+            // The query carries the game code, language code and device ids.
+            String httpResponse = IGPFreemiumActivity.getHttpResponse("https://ads.rewards.example/redir/rewards.php?action=retrieveItems&game_code=" + gameCode + "&game_ver=" + "1.0.2a" + "&lang=" + IGPFreemiumActivity.languageCodes[langIndex] + "&androidid=" + Device.getAndroidId() + "&user=" + Device.getSerial() + "&hdidfv=" + Device.getHDIDFV());
+            if (httpResponse != null) {
+                JSONObject jsonObject = new JSONObject(httpResponse);
+                // Only status 0 carries an item list.
+                if (jsonObject.getInt("status") == 0) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("items");
+                    for (int i = 0; i < jsonArray.length(); ++i) {
+                        // Each item must have all six fields. A missing one throws JSONException,
+                        // caught below, and the rest are skipped.
+                        JSONObject obj = jsonArray.getJSONObject(i);
+                        obj.getInt("id");
+                        obj.getString("type");
+                        obj.getInt("amount");
+                        obj.getInt("isInstall");
+                        obj.getString("destGameCode");
+                        obj.getString("creation");
+                        RewardsListener listener = callback;
+                    }
+
+                    if (jsonArray.length() != 0) {
+                        // The message object is read only when there are items.
+                        JSONObject messageJsonObj = jsonObject.getJSONObject("message");
+                        messageJsonObj.getString("title");
+                        messageJsonObj.getString("content");
+                        RewardsListener listener = callback;
+                    } else {
+                        RewardsListener listener = callback;
+                    }
+                } else {
+                    // A non-zero status carries message as a plain string.
+                    jsonObject.getString("message");
+                    RewardsListener listener = callback;
+                }
+            } else {
+                RewardsListener listener = callback;
+            }
+        } catch (Exception ex) {
+            RewardsListener listener = callback;
+            String errorMessage = "Exception occured: " + ex.getMessage();
+        }
+
+        // Runs on every path, including after an exception.
+        System.gc();
+    }
+}

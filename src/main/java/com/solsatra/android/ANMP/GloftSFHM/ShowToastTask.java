@@ -1,0 +1,18 @@
+package com.solsatra.android.ANMP.GloftSFHM;
+
+import android.widget.Toast;
+
+final class ShowToastTask implements Runnable {
+    final IGPFreemiumActivity activity;
+    final String message;
+
+    ShowToastTask(IGPFreemiumActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    public final void run() {
+        // 0 is Toast.LENGTH_SHORT. Toast needs a thread with a Looper.
+        Toast.makeText(activity, message, 0).show();
+    }
+}
