@@ -434,6 +434,7 @@ public class GL2JNIActivity extends Activity
 			// The native library must be loaded before any GL2JNILib call below, since those
 			// methods are bound from it.
 			loadLibrary(libName);
+			initView();
 			
 			rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 			

@@ -105,7 +105,7 @@ public class GameActivity extends GL2JNIActivity {
     }
 
     // keyboard methods
-    private void createEditText(Bundle paramBundle) {
+    void createEditText(Bundle paramBundle) {
         try {
             int i = paramBundle.getInt("w");
             int j = paramBundle.getInt("h");
@@ -169,7 +169,7 @@ public class GameActivity extends GL2JNIActivity {
      * Does nothing until createEditText has created editText. Showing it also raises the soft
      * keyboard, and hiding it lowers the keyboard.
      */
-    private void setEditTextVisibility(Bundle paramBundle) {
+    void setEditTextVisibility(Bundle paramBundle) {
         try {
             int i = paramBundle.getInt("id");
             int j = paramBundle.getInt("w");
@@ -357,7 +357,7 @@ public class GameActivity extends GL2JNIActivity {
 
     }
 
-    private static void removeEditTextInUIThread() {
+    static void removeEditTextInUIThread() {
         try {
             if (editText != null)
                 rootLayout.removeView(editText);
@@ -379,7 +379,7 @@ public class GameActivity extends GL2JNIActivity {
     /**
      * Replaces every existing input filter with a single length limit.
      */
-    private static void setEditTextLimitInUIThread(int paramInt1) {
+    static void setEditTextLimitInUIThread(int paramInt1) {
         try {
 
             if (editText != null) {
@@ -392,7 +392,7 @@ public class GameActivity extends GL2JNIActivity {
         }
     }
 
-    private static void setEditTextMsgInUIThread(Bundle paramBundle) {
+    static void setEditTextMsgInUIThread(Bundle paramBundle) {
         try {
             int i = paramBundle.getInt("id");
             String str = paramBundle.getString("msg");

@@ -21,21 +21,21 @@ final class MainThreadHandler extends Handler {
                 data = message.getData();
                 // Create, on/off and set-text read the Bundle. Remove uses arg1, and set-max uses
                 // arg1 and arg2.
-                GameActivity.createEdit(activity, data);
+                activity.createEditText(data);
                 break;
             case MSG_REMOVE_EDIT:
-                GameActivity.removeEdit(activity, message.arg1);
+                GameActivity.removeEditTextInUIThread();
                 break;
             case MSG_EDIT_ON_OFF:
                 data = message.getData();
-                GameActivity.setEditEnabled(activity, data);
+                activity.setEditTextVisibility(data);
                 break;
             case MSG_SET_TEXT:
                 data = message.getData();
-                GameActivity.setEditText(activity, data);
+                GameActivity.setEditTextMsgInUIThread(data);
                 break;
             case MSG_SET_EDIT_MAX:
-                GameActivity.setEditMaxLength(activity, message.arg1, message.arg2);
+                GameActivity.setEditTextLimitInUIThread(message.arg2);
                 break;
         }
     }

@@ -22,7 +22,7 @@ final class RewardsFetchTask implements Runnable {
     public final void run() {
         try {
             // The query carries the game code, language code and device ids.
-            String httpResponse = IGPFreemiumActivity.getHttpResponse("https://ads.rewards.example/redir/rewards.php?action=retrieveItems&game_code=" + gameCode + "&game_ver=" + "1.0.2a" + "&lang=" + IGPFreemiumActivity.languageCodes[langIndex] + "&androidid=" + Device.getAndroidId() + "&user=" + Device.getSerial() + "&hdidfv=" + Device.getHDIDFV());
+            String httpResponse = IGPFreemiumActivity.getHttpResponse("https://ads.rewards.example/redir/rewards.php?action=retrieveItems&game_code=" + gameCode + "&game_ver=" + "1.0.2a" + "&lang=" + GameActivity.languageCodes[langIndex] + "&androidid=" + Device.getAndroidId() + "&user=" + Device.getSerial() + "&hdidfv=" + Device.getHDIDFV());
             if (httpResponse != null) {
                 JSONObject jsonObject = new JSONObject(httpResponse);
                 // Only status 0 carries an item list.
