@@ -44,7 +44,7 @@ final class WelcomeScreenLoader implements Runnable {
         if (Environment.getExternalStorageState().equals("mounted")) {
             // On API 8 and up the page lives under the app's external files dir. Older devices use
             // the download cache dir with an extra "SFHM" segment.
-            final String file = (Build.VERSION.SDK_INT >= 8) ? (SUtils.getContext().getExternalFilesDir(null) + "/" + "WelcomeScreens" + "/" + wsName + "/" + GameActivity.languageCodes[langIndex]) : (Environment.getDownloadCacheDirectory() + "/" + "WelcomeScreens" + "/SFHM/" + wsName + "/" + SplashScreenActivity.languageCodes[langIndex]);
+            final String file = (Build.VERSION.SDK_INT >= 8) ? (SUtils.getContext().getExternalFilesDir(null) + "/" + "WelcomeScreens" + "/" + wsName + "/" + GameActivity.languageCodes[langIndex]) : (Environment.getDownloadCacheDirectory() + "/" + "WelcomeScreens" + "/SFHM/" + wsName + "/" + GameActivity.languageCodes[langIndex]);
             if (new File(file + "/welcome.html").exists()) {
                 final Intent intent = new Intent(SUtils.getContext(), SplashScreenActivity.class);
                 intent.putExtra("language", SplashScreenActivity.currentLanguage);
