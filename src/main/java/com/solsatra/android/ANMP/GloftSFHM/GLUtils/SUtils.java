@@ -5,6 +5,7 @@ import android.os.StatFs;
 import android.widget.Toast;
 
 import com.solsatra.android.ANMP.GloftSFHM.DecodePack;
+import com.solsatra.android.ANMP.GloftSFHM.GameActivity;
 import com.solsatra.android.ANMP.GloftSFHM.installer.GameInstaller;
 
 import java.io.File;
@@ -48,7 +49,11 @@ public class SUtils {
         return new StatFs(path).getAvailableBytes() / 1048576.0F;
     }
 
+    /**
+     * Shown over the game activity, which exists before any screen that calls this, even when storage is
+     * missing and no context was set.
+     */
     public static void showCantGoBackPopup(String message, int duration) {
-        Toast.makeText(context, message, duration).show();
+        Toast.makeText(GameActivity.getActivityContext(), message, duration).show();
     }
 }
