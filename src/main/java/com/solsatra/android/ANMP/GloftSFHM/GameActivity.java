@@ -218,6 +218,7 @@ public class GameActivity extends GL2JNIActivity {
         if (!gameApiInited)
             socialLib = new GameAPIAndroidGLSocialLib(this, rootLayout);
         PopUpsBridgeClass.InitBridgeLibrary(this, rootLayout);
+        rootLayout.addView(fakeEditText, 1, 1);
     }
 
     public static Activity getActivityContext() {
