@@ -3,7 +3,8 @@
  * It implements the natives the Java declares and prints each call on System.out; it renders
  * nothing.
  *
- * Natives of com.solsatra.glf.GL2JNILib and com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib.
+ * Natives of com.solsatra.glf.GL2JNILib, com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib
+ * and com.solsatra.android.ANMP.GloftSFHM.DataSharing.
  * Each prints one line "Class.method(args)": ", " between args, booleans as true/false, floats
  * with %.2f, null strings as "null". step() is per-frame: it prints on its first call only and
  * counts frames. InitViewSettings sets GL2JNILib's view fields, and GameAPI nativeInit calls
@@ -220,4 +221,11 @@ JNIEXPORT void JNICALL GAPI(nativeGameAPINotifyLogout)(JNIEnv *env, jclass c)
 JNIEXPORT void JNICALL GAPI(nativeGameAPIDidPlusOneButton)(JNIEnv *env, jclass c)
 {
 	say(env, "GameAPI.nativeGameAPIDidPlusOneButton()");
+}
+
+/* ---- com.solsatra.android.ANMP.GloftSFHM.DataSharing ---- */
+
+JNIEXPORT void JNICALL Java_com_solsatra_android_ANMP_GloftSFHM_DataSharing_nativeInit(JNIEnv *env, jclass c)
+{
+	say(env, "DataSharing.nativeInit()");
 }

@@ -2,7 +2,13 @@ package com.solsatra.glotv3;
 
 import android.app.Activity;
 
+/**
+ * Java side of the event library: keeps the activity it runs in.
+ */
 public class PortingJNIv3 {
-    public static void Init(Activity activity) {
+    private static Activity activity = null;
+
+    public static void Init(Activity a) {
+        activity = a;
     }
 }

@@ -735,6 +735,7 @@ public class GameActivity extends GL2JNIActivity {
                         finish();
                     }
                 }
+                checkForCheatApps();
 
                 if (simplifiedUtilsInited == false) {
                     SimplifiedAndroidUtils.Init(this);

@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.widget.RelativeLayout;
 
 /**
- * Bridge to the popups shown over the game.
+ * Bridge to the popups shown over the game: keeps the activity and the layout popups go into.
+ * No popups library is part of the project, so no popups view is ever shown.
  */
 public class PopUpsBridgeClass {
-    public static void InitBridgeLibrary(Activity activity, RelativeLayout layout) {
+    private static Activity activity = null;
+    private static RelativeLayout layout = null;
+    private static boolean popupsViewShown = false;
+
+    public static void InitBridgeLibrary(Activity a, RelativeLayout l) {
+        activity = a;
+        layout = l;
     }
 
     public static boolean isPopupsViewShow() {
-        return false;
+        return popupsViewShown;
     }
 }

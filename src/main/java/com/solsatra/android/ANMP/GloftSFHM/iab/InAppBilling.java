@@ -2,7 +2,13 @@ package com.solsatra.android.ANMP.GloftSFHM.iab;
 
 import android.app.Activity;
 
+/**
+ * In-app billing: keeps the activity purchases would run from. No store is reached here.
+ */
 public class InAppBilling {
-    public static void init(Activity activity) {
+    private static Activity activity = null;
+
+    public static void init(Activity a) {
+        activity = a;
     }
 }
