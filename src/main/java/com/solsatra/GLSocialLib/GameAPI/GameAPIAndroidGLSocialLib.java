@@ -652,6 +652,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 
 				mPlusOneButton = new PlusOneButton(mGameActivity.getApplicationContext());
 				mPlusOneButton.setAnnotation(2);
+				mPlusOneButton.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			}
 		});
 		// automatically sign in during the first launches only
@@ -905,9 +906,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 			// Add the button to the layout.
 			sFrameLayout.removeViewInLayout(mPlusOneButton);
 			sFrameLayout.addView(mPlusOneButton);
-			// The cast only holds after addView, because the RelativeLayout then supplies its own
-			// default RelativeLayout.LayoutParams. Reading the params before the button has been
-			// added would give none.
+			// The button carries RelativeLayout.LayoutParams from InitGameAPI, so the cast holds
+			// here and in onResume, also before the button has first been added.
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPlusOneButton.getLayoutParams();
 			params.leftMargin = marginLeft;
 			params.topMargin = marginTop;

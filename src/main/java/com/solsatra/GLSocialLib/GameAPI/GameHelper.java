@@ -120,6 +120,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	public void onStart(Activity activity)
 	{
 		mActivity = activity;
+		mUserInitiatedSignIn = false;
 		connect();
 	}
 
