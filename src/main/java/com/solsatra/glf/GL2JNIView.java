@@ -206,7 +206,7 @@ public class GL2JNIView extends GLSurfaceView {
         if (!hasFocus) {
             if (GL2JNIActivity.initialized && !GL2JNIActivity.paused) {
                 if (GL2JNIActivity.glView != null) {
-                    GL2JNIActivity.glView.a();
+                    GL2JNIActivity.glView.pauseRendering();
                 }
 
                 GL2JNIActivity.sKeepScreenOn(false);
@@ -216,7 +216,7 @@ public class GL2JNIView extends GLSurfaceView {
             }
         } else if (GL2JNIActivity.initialized && GL2JNIActivity.paused) {
             if (GL2JNIActivity.glView != null) {
-                GL2JNIActivity.glView.b();
+                GL2JNIActivity.glView.resumeRendering();
             }
 
             GL2JNIActivity.sKeepScreenOn(true);
