@@ -27,14 +27,8 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private Thread glThread;
 
 	// Guarded by lock.
-	private boolean hasSurface;
-	private boolean paused;
-	private boolean exit;
-	private boolean drawing;
-	private boolean eglSurfaceMade;
-	private boolean sizeChanged;
-	private int width;
-	private int height;
+	private boolean hasSurface, paused, exit, drawing, eglSurfaceMade, sizeChanged;
+	private int width, height;
 
 	public GLSurfaceView(Context context)
 	{
@@ -152,16 +146,14 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			thread = glThread;
 			glThread = null;
 		}
-		if (thread != null && thread != Thread.currentThread())
+		try
 		{
-			try
-			{
+			if (thread != null && thread != Thread.currentThread())
 				thread.join();
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
 		super.onDetachedFromWindow();
 	}
@@ -173,13 +165,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			if (glThread != null && glThread.isAlive())
 				return;
 			exit = false;
-			glThread = new Thread(new Runnable()
-			{
-				public void run()
-				{
-					renderLoop();
-				}
-			}, "GLThread");
+			glThread = new Thread(this::renderLoop, "GLThread");
 			glThread.start();
 		}
 	}
@@ -212,10 +198,8 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 		while (true)
 		{
-			boolean created = false;
-			boolean changed;
-			int w;
-			int h;
+			boolean created = false, changed;
+			int w, h;
 			synchronized (lock)
 			{
 				drawing = false;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.hardware.input.InputManager;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import com.solsatra.android.ANMP.GloftSFHM.StartGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.InputDeviceBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +39,6 @@ public class InputTest {
 
     @Test
     public void inputReachesTheEngine() throws Exception {
-        InputDeviceBuilder pad = InputDeviceBuilder.newBuilder().setId(7).setName("Pad").setSources(InputDevice.SOURCE_JOYSTICK);
-        for (int axis : AXES)
-            pad.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1, 1, 0.1f, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputManager.class)).addInputDevice(pad.build());
         GameActivity game = StartGame.launch().get();
         StartGame.surface(game, 720, 1280);
         assertTrue(RenderingTest.await(() -> StartGame.printed().contains("GL2JNILib.resize")));
@@ -74,9 +68,13 @@ public class InputTest {
         assertEquals("GamepadKeyEvent(no device, null, 24, true)",
                 LifecycleTest.during(() -> game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))));
 
+        InputDeviceBuilder pad = InputDeviceBuilder.newBuilder().setId(7).setName("Pad").setSources(InputDevice.SOURCE_JOYSTICK);
+        for (int axis : AXES)
+            pad.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1, 1, 0.1f, 0, 0);
+        MotionEvent stick = event(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, 0.5f, 0.05f, -0.25f, 1);
+        shadowOf(stick).setDevice(pad.build());
         assertEquals("AnalogicStickEvent(Pad, null, 0, 0.50, 0.00) AnalogicStickEvent(Pad, null, 1, -0.25, 1.00)",
-                LifecycleTest.during(() -> game.dispatchGenericMotionEvent(
-                        event(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, 0.5f, 0.05f, -0.25f, 1))));
+                LifecycleTest.during(() -> game.dispatchGenericMotionEvent(stick)));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class LifecycleTest {
         assertFalse(GL2JNIActivity.wakeLock.isHeld());
         assertEquals("onFocused() onResume()", during(game::resume));
         assertTrue(GL2JNIActivity.wakeLock.isHeld());
-        assertEquals("onPause() unFocused()", during(() -> game.windowFocusChanged(false)));
+        assertEquals("unFocused() onPause()", during(() -> game.windowFocusChanged(false)));
         assertEquals("", during(game::pause));
         assertEquals("onFocused() onResume()", during(game::resume));
         assertEquals("onFocused()", during(() -> game.windowFocusChanged(true)));

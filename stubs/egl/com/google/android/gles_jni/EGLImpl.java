@@ -2,7 +2,7 @@
  * Stands in for the device's GL driver (its EGL) under Robolectric, where the platform's EGLImpl needs a native
  * library that is not there. Pure Java: one display with a few plain configs (RGB565 and RGBA8888, depth 0/16/24,
  * stencil 0/8), contexts and surfaces as handles, per-thread current context and error. Nothing is drawn; a swap
- * waits for the next 60 Hz frame as a display would.
+ * waits for the next 60 Hz frame as a display would. EGLContext.getEGL() holds the one instance, the driver.
  */
 package com.google.android.gles_jni;
 
@@ -30,12 +30,12 @@ public class EGLImpl implements EGL10 {
 	private static final int CLIENT_VERSION = 0x3098; // EGL_CONTEXT_CLIENT_VERSION
 	private static final Config[] CONFIGS = new Config[12];
 	private static final EGLDisplay DISPLAY = new EGLDisplayImpl(1);
-	private static final Set<Object> live = new HashSet<Object>();
-	private static final Map<EGLContext, Thread> owners = new HashMap<EGLContext, Thread>();
-	private static final ThreadLocal<Object[]> current = ThreadLocal.withInitial(() -> new Object[3]);
-	private static final ThreadLocal<int[]> error = ThreadLocal.withInitial(() -> new int[] { EGL_SUCCESS });
-	private static boolean initialized;
-	private static long handles = 1;
+	private final Set<Object> live = new HashSet<Object>();
+	private final Map<EGLContext, Thread> owners = new HashMap<EGLContext, Thread>();
+	private final ThreadLocal<Object[]> current = ThreadLocal.withInitial(() -> new Object[3]);
+	private final ThreadLocal<int[]> error = ThreadLocal.withInitial(() -> new int[] { EGL_SUCCESS });
+	private int initCount; // eglInitialize calls not yet matched by eglTerminate, as the device's EGL counts them
+	private long handles = 1;
 
 	static {
 		for (int i = 0; i < CONFIGS.length; i++) {
@@ -54,13 +54,13 @@ public class EGLImpl implements EGL10 {
 		}
 	}
 
-	private static boolean fail(int code) {
+	private boolean fail(int code) {
 		error.get()[0] = code;
 		return false;
 	}
 
-	private static boolean ready(EGLDisplay display) {
-		return DISPLAY.equals(display) ? initialized || fail(EGL_NOT_INITIALIZED) : fail(EGL_BAD_DISPLAY);
+	private boolean ready(EGLDisplay display) {
+		return DISPLAY.equals(display) ? initCount > 0 || fail(EGL_NOT_INITIALIZED) : fail(EGL_BAD_DISPLAY);
 	}
 
 	private static int index(int attribute) {
@@ -71,7 +71,7 @@ public class EGLImpl implements EGL10 {
 	}
 
 	/** Width/height style attribute lists: pairs up to EGL_NONE, each name among the allowed ones. */
-	private static boolean pairsValid(int[] list, int... allowed) {
+	private boolean pairsValid(int[] list, int... allowed) {
 		for (int i = 0; list != null && list[i] != EGL_NONE; i += 2) {
 			boolean ok = false;
 			for (int a : allowed)
@@ -82,7 +82,7 @@ public class EGLImpl implements EGL10 {
 		return true;
 	}
 
-	private static synchronized EGLSurface newSurface(EGLDisplay display, EGLConfig config, boolean window, Object nativeWindow) {
+	private EGLSurface newSurface(EGLDisplay display, EGLConfig config, boolean window, Object nativeWindow) {
 		if (!ready(display) || !(config instanceof Config) && fail(EGL_BAD_CONFIG))
 			return EGL_NO_SURFACE;
 		if (window && !(nativeWindow instanceof SurfaceHolder || nativeWindow instanceof Surface
@@ -102,7 +102,7 @@ public class EGLImpl implements EGL10 {
 	public synchronized boolean eglInitialize(EGLDisplay display, int[] majorMinor) {
 		if (!DISPLAY.equals(display))
 			return fail(EGL_BAD_DISPLAY);
-		initialized = true;
+		initCount++;
 		if (majorMinor != null && majorMinor.length >= 2) {
 			majorMinor[0] = 1;
 			majorMinor[1] = 4;
@@ -113,9 +113,10 @@ public class EGLImpl implements EGL10 {
 	public synchronized boolean eglTerminate(EGLDisplay display) {
 		if (!DISPLAY.equals(display))
 			return fail(EGL_BAD_DISPLAY);
-		initialized = false;
-		live.clear();
-		owners.clear();
+		if (initCount > 0 && --initCount == 0) {
+			live.clear();
+			owners.clear();
+		}
 		return true;
 	}
 
@@ -193,11 +194,11 @@ public class EGLImpl implements EGL10 {
 		return context;
 	}
 
-	public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object nativeWindow, int[] attribs) {
+	public synchronized EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object nativeWindow, int[] attribs) {
 		return pairsValid(attribs, EGL_RENDER_BUFFER) ? newSurface(display, config, true, nativeWindow) : EGL_NO_SURFACE;
 	}
 
-	public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribs) {
+	public synchronized EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribs) {
 		return pairsValid(attribs, EGL_WIDTH, EGL_HEIGHT, EGL_LARGEST_PBUFFER) ? newSurface(display, config, false, null)
 				: EGL_NO_SURFACE;
 	}
