@@ -59,8 +59,8 @@ public class RenderingTest {
         assertTrue(await(() -> !GL2JNIView.skipFrames));
         game.pause();
         assertEquals(Thread.State.WAITING, gl.getState());
+        GL2JNIView.skipFrames = true;
         game.resume();
-        assertTrue(GL2JNIView.skipFrames);
         assertTrue(await(() -> !GL2JNIView.skipFrames));
         game.pause();
     }

@@ -757,6 +757,7 @@ public class GameActivity extends GL2JNIActivity {
                     dataSharing = new DataSharing();
                     dataSharing.init(this);
                     dataSharing.doNativeInit();
+                    dataSharingInited = true;
                 }
 
                 Tracking.init();
