@@ -41,7 +41,7 @@ public class InputTest {
     public void inputReachesTheEngine() throws Exception {
         GameActivity game = StartGame.launch().get();
         StartGame.surface(game, 720, 1280);
-        assertTrue(RenderingTest.await(() -> StartGame.printed().contains("GL2JNILib.resize")));
+        assertTrue(RenderingTest.await(() -> StartGame.printed().contains("GL2JNILib.step()")));
         int w = GameActivity.unusedCounter, h = GameActivity.pendingInputId;
         int touch = InputDevice.SOURCE_TOUCHSCREEN;
 
