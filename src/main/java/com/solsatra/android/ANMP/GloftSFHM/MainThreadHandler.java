@@ -19,8 +19,8 @@ final class MainThreadHandler extends Handler {
         switch (GameActivity.MainThreadMsgType.values()[message.what]) {
             case MSG_CREATE_EDIT:
                 data = message.getData();
-                // Create, on/off and set-text read the Bundle. Remove uses arg1, and set-max uses
-                // arg1 and arg2.
+                // Create, on/off and set-text read the Bundle. Remove carries the field id in arg1,
+                // and set-max the id in arg1 and the length in arg2; there is one field.
                 activity.createEditText(data);
                 break;
             case MSG_REMOVE_EDIT:
