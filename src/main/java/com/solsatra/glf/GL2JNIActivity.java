@@ -813,6 +813,7 @@ public class GL2JNIActivity extends Activity
 		String defaultKeyboard = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 		inputDevice = eventMotion.getDevice();
 		if (inputDevice == null) return super.dispatchGenericMotionEvent(eventMotion);
+		updateInputDevices(eventMotion);
 			
 		String deviceName = inputDevice.getName();
 		
@@ -833,7 +834,7 @@ public class GL2JNIActivity extends Activity
 			float joy2y = eventMotion.getHistoricalAxisValue(MotionEvent.AXIS_RZ, historyPos);
 
 			GL2JNILib.AnalogicStickEvent(deviceName, defaultKeyboard, 0, ProcessAxis(xr, joy1_x), ProcessAxis(yr, joy1_y));	
-			GL2JNILib.AnalogicStickEvent(deviceName, defaultKeyboard, 0, ProcessAxis(zr, joy2x), ProcessAxis(rzr, joy2y));
+			GL2JNILib.AnalogicStickEvent(deviceName, defaultKeyboard, 1, ProcessAxis(zr, joy2x), ProcessAxis(rzr, joy2y));
 		}
 		
 		float joy1_x = eventMotion.getAxisValue(MotionEvent.AXIS_X);
@@ -860,7 +861,10 @@ public class GL2JNIActivity extends Activity
 		inputDevice = keyEvent.getDevice();
 		
 		if (inputDevice != null)
+		{
+			updateInputDevices(keyEvent);
 			deviceName = inputDevice.getName();
+		}
 		
 		int keyCode = keyEvent.getKeyCode();
 		
@@ -921,9 +925,9 @@ public class GL2JNIActivity extends Activity
 
 			if (last_orientation == 1)
 			{
-				// Leaving state 1 needs a reading between -30 and 30. Any other angle keeps the
-				// engine in state 1.
-				if (angle >= -30 && angle <= 30)
+				// Leaving state 1 needs a reading within 30 degrees of 0 (330..359 or 0..30). Any
+				// other angle keeps the engine in state 1.
+				if (angle >= 330 || angle <= 30)
 				{
 					GL2JNILib.onOrientationChanged(0);
 					last_orientation = 0;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.input.InputManager;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -71,10 +72,24 @@ public class InputTest {
         InputDeviceBuilder pad = InputDeviceBuilder.newBuilder().setId(7).setName("Pad").setSources(InputDevice.SOURCE_JOYSTICK);
         for (int axis : AXES)
             pad.addMotionRange(axis, InputDevice.SOURCE_JOYSTICK, -1, 1, 0.1f, 0, 0);
-        MotionEvent stick = event(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, 0.5f, 0.05f, -0.25f, 1);
-        shadowOf(stick).setDevice(pad.build());
-        assertEquals("AnalogicStickEvent(Pad, null, 0, 0.50, 0.00) AnalogicStickEvent(Pad, null, 1, -0.25, 1.00)",
+        InputDevice padDevice = pad.build();
+        InputManager inputs = game.getSystemService(InputManager.class);
+        shadowOf(inputs).addInputDevice(padDevice);
+        InputDevice keys = InputDeviceBuilder.newBuilder().setId(8).setName("Keys").build();
+        shadowOf(inputs).addInputDevice(keys);
+        MotionEvent stick = event(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, 0.2f, 0, -0.5f, 0.5f);
+        PointerCoords[] now = { new PointerCoords() };
+        event(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, 0.5f, 0.05f, -0.25f, 1).getPointerCoords(0, now[0]);
+        stick.addBatch(0, now, 0);
+        shadowOf(stick).setDevice(padDevice);
+        assertEquals("AnalogicStickEvent(Pad, null, 0, 0.20, 0.00) AnalogicStickEvent(Pad, null, 1, -0.50, 0.50) "
+                + "AnalogicStickEvent(Pad, null, 0, 0.50, 0.00) AnalogicStickEvent(Pad, null, 1, -0.25, 1.00)",
                 LifecycleTest.during(() -> game.dispatchGenericMotionEvent(stick)));
+        shadowOf(inputs).removeInputDevice(7);
+        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        shadowOf(key).setDevice(keys);
+        assertEquals("RemoveDevice(Pad) GamepadKeyEvent(Keys, null, 96, true) OnKeyDown(96)",
+                LifecycleTest.during(() -> game.dispatchKeyEvent(key)));
     }
 
     @Test

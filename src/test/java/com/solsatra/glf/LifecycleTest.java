@@ -54,7 +54,7 @@ public class LifecycleTest {
         GL2JNIActivity.sKeepScreenOn(true);
         assertTrue(GL2JNIActivity.wakeLock.isHeld());
 
-        int[] angles = { 50, 90, 0, 270, 200, 30 };
+        int[] angles = { 50, 90, 0, 270, 200, 345 };
         String[] engine = { "", "onOrientationChanged(1)", "onOrientationChanged(0)", "onOrientationChanged(1) onPause()", "",
                 "onOrientationChanged(0) onResume()" };
         for (int i = 0; i < angles.length; i++) {

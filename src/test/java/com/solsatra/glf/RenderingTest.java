@@ -1,6 +1,7 @@
 package com.solsatra.glf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -10,6 +11,8 @@ import com.solsatra.android.ANMP.GloftSFHM.GameActivity;
 import com.solsatra.android.ANMP.GloftSFHM.StartGame;
 
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.egl.EGL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ public class RenderingTest {
         assertTrue(await(() -> GameActivity.logoView.getVisibility() == View.INVISIBLE));
 
         GL2JNIView view = GL2JNIActivity.glView;
+        assertNotEquals(EGL10.EGL_NO_SURFACE, view.eglSurfaces[0]);
         boolean[] loader = new boolean[2];
         Thread thread = new Thread(() -> {
             loader[0] = view.makeCurrent(1) && view.egl.eglGetCurrentContext().equals(view.eglContexts[1]);

@@ -6,11 +6,7 @@
  */
 package com.google.android.gles_jni;
 
-import android.graphics.SurfaceTexture;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -30,6 +26,8 @@ public class EGLImpl implements EGL10 {
 	private static final int CLIENT_VERSION = 0x3098; // EGL_CONTEXT_CLIENT_VERSION
 	private static final Config[] CONFIGS = new Config[12];
 	private static final EGLDisplay DISPLAY = new EGLDisplayImpl(1);
+	private static final Set<String> WINDOWS = new HashSet<String>(Arrays.asList("android.view.SurfaceHolder",
+			"android.view.Surface", "android.view.SurfaceView", "android.graphics.SurfaceTexture"));
 	private final Set<Object> live = new HashSet<Object>();
 	private final Map<EGLContext, Thread> owners = new HashMap<EGLContext, Thread>();
 	private final ThreadLocal<Object[]> current = ThreadLocal.withInitial(() -> new Object[3]);
@@ -82,11 +80,25 @@ public class EGLImpl implements EGL10 {
 		return true;
 	}
 
+	/**
+	 * The window kinds a device's EGL takes, matched by name: under Robolectric the view's classes come from the
+	 * sandbox's class loader, not from the one that loaded this driver.
+	 */
+	private static boolean isWindow(Class<?> type) {
+		if (type == null)
+			return false;
+		if (WINDOWS.contains(type.getName()) || isWindow(type.getSuperclass()))
+			return true;
+		for (Class<?> face : type.getInterfaces())
+			if (isWindow(face))
+				return true;
+		return false;
+	}
+
 	private EGLSurface newSurface(EGLDisplay display, EGLConfig config, boolean window, Object nativeWindow) {
 		if (!ready(display) || !(config instanceof Config) && fail(EGL_BAD_CONFIG))
 			return EGL_NO_SURFACE;
-		if (window && !(nativeWindow instanceof SurfaceHolder || nativeWindow instanceof Surface
-				|| nativeWindow instanceof SurfaceView || nativeWindow instanceof SurfaceTexture)) {
+		if (window && !isWindow(nativeWindow == null ? null : nativeWindow.getClass())) {
 			fail(EGL_BAD_NATIVE_WINDOW);
 			return EGL_NO_SURFACE;
 		}
