@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftSFHM;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.Window;
 import android.webkit.WebView;
@@ -12,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.json.JSONObject;
 
 /**
  * The in-game promotion screen: the promotion page for the "gamecode" and "language" extras with a
@@ -64,5 +67,17 @@ public class IGPFreemiumActivity extends Activity implements RewardsListener {
 
     final void onButtonClicked() {
         finish();
+    }
+
+    public void onRewardItem(JSONObject item) {
+        Log.i("IGPFreemiumActivity", "reward item: " + item);
+    }
+
+    public void onRewardsMessage(String title, String content) {
+        runOnUiThread(new ShowToastTask(this, title == null ? content : title + "\n" + content));
+    }
+
+    public void onNoRewards(String errorMessage) {
+        Log.i("IGPFreemiumActivity", "no rewards" + (errorMessage == null ? "" : ": " + errorMessage));
     }
 }

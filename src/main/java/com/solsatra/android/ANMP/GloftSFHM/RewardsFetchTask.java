@@ -38,29 +38,26 @@ final class RewardsFetchTask implements Runnable {
                         obj.getInt("isInstall");
                         obj.getString("destGameCode");
                         obj.getString("creation");
-                        RewardsListener listener = callback;
+                        callback.onRewardItem(obj);
                     }
 
                     if (jsonArray.length() != 0) {
                         // The message object is read only when there are items.
                         JSONObject messageJsonObj = jsonObject.getJSONObject("message");
-                        messageJsonObj.getString("title");
-                        messageJsonObj.getString("content");
-                        RewardsListener listener = callback;
+                        callback.onRewardsMessage(messageJsonObj.getString("title"), messageJsonObj.getString("content"));
                     } else {
-                        RewardsListener listener = callback;
+                        callback.onNoRewards(null);
                     }
                 } else {
                     // A non-zero status carries message as a plain string.
-                    jsonObject.getString("message");
-                    RewardsListener listener = callback;
+                    callback.onRewardsMessage(null, jsonObject.getString("message"));
                 }
             } else {
-                RewardsListener listener = callback;
+                callback.onNoRewards(null);
             }
         } catch (Exception ex) {
-            RewardsListener listener = callback;
             String errorMessage = "Exception occured: " + ex.getMessage();
+            callback.onNoRewards(errorMessage);
         }
 
         // Runs on every path, including after an exception.

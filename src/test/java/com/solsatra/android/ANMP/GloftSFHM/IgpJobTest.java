@@ -15,15 +15,20 @@ import android.widget.ImageButton;
 import com.solsatra.glf.GL2JNIActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IgpJobTest {
@@ -31,13 +36,36 @@ public class IgpJobTest {
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
     }
 
-    @Test
-    public void promotionShownAndClosingTellsEngine() throws Exception {
-        // The rewards fetch goes to a closed loopback port instead of the ad server.
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+    /** What the rewards server answers, and the query of its last request. */
+    static String answer, query;
+
+    static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
         }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void promotionShownRewardsToastedAndClosingTellsEngine() throws Exception {
+        // The rewards server is the test's loopback server: https URLs are fetched from it over plain HTTP.
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            query = exchange.getRequestURI().getQuery();
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("http", server.getAddress().getHostString(), server.getAddress().getPort(), url.getFile()).openConnection();
+            }
+        });
+        answer = "{\"status\":0,\"items\":[{\"id\":7,\"type\":\"coins\",\"amount\":250,\"isInstall\":0,\"destGameCode\":\"SFHM\","
+                + "\"creation\":\"2026-12-01\"}],\"message\":{\"title\":\"Welcome back\",\"content\":\"You earned 250 coins\"}}";
         GameActivity game = StartGame.launch().get();
         GL2JNIActivity.sIGPLaunch(-2, "SFHM");
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
@@ -47,10 +75,17 @@ public class IgpJobTest {
         ViewGroup layout = (ViewGroup) ((ViewGroup) igp.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://ads.promotion.example/igp/?game_code=SFHM&lang=EN",
                 shadowOf((WebView) layout.getChildAt(0)).getLastLoadedUrl());
+        awaitToast("Welcome back\nYou earned 250 coins");
+        assertTrue(query, query.startsWith("action=retrieveItems&game_code=SFHM&game_ver=1.0.2a&lang=EN&androidid="));
         layout.getChildAt(1).dispatchTouchEvent(up(0, 0));
         assertTrue(igp.isFinishing());
         shadowOf(game).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertTrue(StartGame.printed().contains("GL2JNILib.OnIGPClosed()"));
+
+        answer = "{\"status\":3,\"message\":\"Come back later\"}";
+        Robolectric.buildActivity(IGPFreemiumActivity.class, started.intent).setup();
+        awaitToast("Come back later");
+        server.stop(0);
     }
 
     @Test
