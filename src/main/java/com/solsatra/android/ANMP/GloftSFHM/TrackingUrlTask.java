@@ -3,12 +3,15 @@ package com.solsatra.android.ANMP.GloftSFHM;
 import android.util.Log;
 
 /**
- * Sends GameActivity.trackingUrl with an HTTP GET. Run off the UI thread; failures are only
+ * Sends the URL that GameActivity.trackingUrl holds when the task is built, with an HTTP GET, so
+ * that a later trackAndroidHits call cannot change it. Run off the UI thread; failures are only
  * logged.
  */
 final class TrackingUrlTask implements Runnable {
+    final String url = GameActivity.trackingUrl;
+
     public final void run() {
-        if (IGPFreemiumActivity.getHttpResponse(GameActivity.trackingUrl) == null)
-            Log.w("TrackingUrlTask", "not sent: " + GameActivity.trackingUrl);
+        if (IGPFreemiumActivity.getHttpResponse(url) == null)
+            Log.w("TrackingUrlTask", "not sent: " + url);
     }
 }

@@ -40,9 +40,10 @@ public class TrackAndroidHitsTest {
             System.setProperty("http.proxyHost", proxy.getInetAddress().getHostAddress());
             System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
             GameActivity.trackAndroidHits(16, 1);
-            String line = hit(proxy);
-            assertTrue(line, line.startsWith("GET http://ingameads.example/redir/?from=SFHM&country="
-                    + Locale.getDefault().getCountry() + "&lg=FR&udid=" + Build.SERIAL + "&hdidfv="));
+            GameActivity.trackAndroidHits(16, 2);
+            String line = hit(proxy) + "\n" + hit(proxy);
+            assertTrue(line, line.contains("GET http://ingameads.example/redir/?from=SFHM&country="
+                    + Locale.getDefault().getCountry() + "&lg=FR&udid=" + Build.SERIAL + "&hdidfv=") && line.contains("&lg=DE&"));
             assertTrue(line, line.contains("&androidid=null&d=" + Build.MODEL + "&f="
                     + Build.VERSION.RELEASE + "&game_ver=1.0.2a&is_pau=1&igp_rev=7161&width=800"));
 
