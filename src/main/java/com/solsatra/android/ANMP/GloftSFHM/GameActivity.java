@@ -184,7 +184,7 @@ public class GameActivity extends GL2JNIActivity {
                     i2 = View.VISIBLE;
                 else
                     i2 = View.INVISIBLE;
-                editText.setInputType(177);
+                editText.setInputType(bool2 ? 129 : 177);
                 editText.setVisibility(i2);
                 getSystemService(INPUT_METHOD_SERVICE);
 

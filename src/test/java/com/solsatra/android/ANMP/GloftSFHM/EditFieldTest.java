@@ -58,6 +58,10 @@ public class EditFieldTest {
         assertBounds(field, 0, 0, -1, -1);
         assertTrue(field.isFocused());
         assertTrue(shadowOf(imm).isSoftInputVisible());
+        assertEquals(177, field.getInputType());
+        data.putBoolean("isPassword", true);
+        send(activity.mainHandler, GameActivity.MainThreadMsgType.MSG_EDIT_ON_OFF, data, 0, 0);
+        assertEquals(129, field.getInputType());
 
         data.putString("msg", "hello");
         send(activity.mainHandler, GameActivity.MainThreadMsgType.MSG_SET_TEXT, data, 0, 0);
