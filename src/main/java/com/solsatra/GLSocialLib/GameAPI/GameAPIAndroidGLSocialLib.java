@@ -213,7 +213,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 							{
 								ConsoleAndroidGLSocialLib.Log_Major_Error("GetFriends - : " + peopleData.getStatus().toString());
 
-								if (s_userData.length() > 0)
+								if (s_userData.length() == 0)
 								{
 									nativeGameAPIDidNotComplete("LoadVisible Failed:" + peopleData.getStatus().toString());
 								}
@@ -273,6 +273,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 							}
 						}
 					});
+				}
+				else
+				{
+					nativeGameAPIDidNotComplete("Not logged in!");
 				}
 			}
 		}
@@ -349,6 +353,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 					if (player2.hasIconImage())
 					{
 						nativeGameAPICompleteWithData(player2.getIconImageUri().toString(), false, mRawData);
+					}
+					else
+					{
+						nativeGameAPIDidNotComplete("No Avatar could be retrieved");
 					}
 				}
 			}
@@ -554,6 +562,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 								}
 							}
 						});
+					}
+					else
+					{
+						nativeGameAPIDidNotComplete("Not logged in!");
 					}
 				}
 			}
@@ -1160,12 +1172,16 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 	public void onResume()
 	{
 		// The button is re-shown with the stored link and its current margins. While signed out,
-		// insideShowPlusOneButton leaves it unchanged.
+		// insideShowPlusOneButton leaves it unchanged, and before InitGameAPI there is no button yet.
 		mGameActivity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				if (mPlusOneButton == null)
+				{
+					return;
+				}
 				// Refresh the state of the +1 button each time the activity receives focus.
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPlusOneButton.getLayoutParams();
 

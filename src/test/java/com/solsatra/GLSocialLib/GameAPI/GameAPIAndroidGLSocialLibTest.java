@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,9 @@ public class GameAPIAndroidGLSocialLibTest {
         assertEquals(friends + friends, calls(() -> { GetFriendsData(false, false, 10, 0); GetFriends(null); }));
         assertEquals(data + "[{\"id\":\"g1\",\"name\":\"Ng1\",\"picture\":\"img:g1\"},{\"id\":\"f3\",\"name\":\"Nf3\",\"picture\":\"img:f3\"}], false, null)\n",
                 calls(() -> GetUserData("g1,f3,x")));
+        assertEquals(data + "[], false, null)\n" + DID_NOT + "LoadVisible Failed:Status{statusCode=13})\n"
+                + (data + "[{\"id\":\"f3\",\"name\":\"Nf3\",\"picture\":\"img:f3\"}], false, null)\n").repeat(2),
+                calls(() -> { GetUserData(""); GetFriends("x"); GetUserData("f3"); GetFriends("x"); }));
     }
 
     @Test
@@ -131,6 +136,10 @@ public class GameAPIAndroidGLSocialLibTest {
         assertEquals("tok1", GetAccessToken());
         assertEquals("GameAPI.nativeGameAPICompleteWithData(content://icon/p1, false, null)\n" + noPlus,
                 calls(() -> { GetPlayerAvatar(); GetUserData("f1"); }));
+        GoogleApiClient.signInAccount(new GoogleApiClient.Account("bo@example.org", "tok2", new Player("p2", "Bo", null), null));
+        init(true, false);
+        assertEquals(DID_NOT + "No Avatar could be retrieved)\n", calls(() -> GetPlayerAvatar()));
+        GoogleApiClient.signInAccount(account);
         init(false, true);
         assertEquals("GameAPI.nativeGameAPICompleteWithData(g1, false, null)\n" + DID_NOT + "Not logged in! Exception: "
                 + "java.lang.IllegalArgumentException: GoogleApiClient is not configured to use Games.API required for this call.)\n",
@@ -140,6 +149,7 @@ public class GameAPIAndroidGLSocialLibTest {
         assertEquals(DID_NOT + "Not logged in!)\n" + DID_NOT + "Not logged in! Exception: "
                 + "java.lang.IllegalStateException: GoogleApiClient is not connected yet.)\n",
                 calls(() -> { GetPlayerName(); ShowAllLeadearboards(); }));
+        assertEquals(DID_NOT + "Not logged in!)\n" + DID_NOT + "Not logged in!)\n", calls(() -> { GetFriends(null); GetUserData("f1"); }));
     }
 
     @Test
@@ -199,6 +209,9 @@ public class GameAPIAndroidGLSocialLibTest {
 
     @Test
     public void plusOneButton() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mPlusOneButton = null;
+        game.pause().resume();
         GoogleApiClient.signInAccount(account);
         init(true, true);
         game.pause().resume();
