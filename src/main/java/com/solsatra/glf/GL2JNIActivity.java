@@ -707,10 +707,12 @@ public class GL2JNIActivity extends Activity
 	/**
 	 * Readings within the device's flat zone become 0. Anything else is the magnitude divided by
 	 * min or max. Example with range -1..1 and flat 0.1: 0.05 gives 0, 0.5 gives 0.5, and -0.5
-	 * gives 0.5 / -1 = -0.5.
+	 * gives 0.5 / -1 = -0.5. An axis the device lacks (no range) reads 0.
 	 */
 	public static float ProcessAxis(InputDevice.MotionRange range, float val)
 	{
+		if (range == null)
+			return 0.0f;
 		float range_size = range.getFlat();
 		float rel_val = 0.0f;
 		

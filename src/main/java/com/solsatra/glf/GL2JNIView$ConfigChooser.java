@@ -61,7 +61,8 @@ class GL2JNIView$ConfigChooser
     int numSuitableConfigs = 0;
     int lowestMissDepth = -1;
     int lowestMissStencil = -1;
-    // Relax the depth/stencil requirements until some config with the exact color sizes fits
+    // Relax the depth/stencil requirements until some config with the exact color sizes fits; with
+    // no config of those color sizes nothing is missed, and the loop ends with none.
     while (numSuitableConfigs == 0)
     {
       if (lowestMissDepth != -1)
@@ -98,6 +99,10 @@ class GL2JNIView$ConfigChooser
             suitableConfigs[(numSuitableConfigs++)] = config;
           }
         }
+      }
+      if ((lowestMissDepth == -1) && (lowestMissStencil == -1))
+      {
+        break;
       }
     }
     if (numSuitableConfigs == 0)

@@ -49,9 +49,8 @@ public class GL2JNIView extends GLSurfaceView {
         // Render at a reduced resolution; touch coordinates are scaled to match.
         if (GL2JNIActivity.scale < 1.0D) {
             this.getHolder().setFixedSize(GL2JNIActivity.scaledWidth, GL2JNIActivity.scaledHeight);
-            // Example: scaledWidth 960 and scaledHeight 540 give 1.777..., so a move at x=100 is
-            // sent as 177.
-            this.aspectScale = (float) GL2JNIActivity.scaledWidth / (float) GL2JNIActivity.scaledHeight;
+            // Example: scale 0.5 renders at half size, so a touch at x=100 is sent as 50.
+            this.aspectScale = (float) GL2JNIActivity.scale;
         }
 
         this.renderer = new GL2JNIView$Renderer((byte) 0);
@@ -71,7 +70,7 @@ public class GL2JNIView extends GLSurfaceView {
         this.a(new GL2JNIView$ConfigChooser());
         if (GL2JNIActivity.scale < 1.0D) {
             this.getHolder().setFixedSize(GL2JNIActivity.scaledWidth, GL2JNIActivity.scaledHeight);
-            this.aspectScale = (float) GL2JNIActivity.scaledWidth / (float) GL2JNIActivity.scaledHeight;
+            this.aspectScale = (float) GL2JNIActivity.scale;
         }
 
         this.renderer = new GL2JNIView$Renderer((byte) 0);
@@ -144,16 +143,17 @@ public class GL2JNIView extends GLSurfaceView {
             // 1048584 is the touchpad input source
             if (1048584 == source) {
                 // Touchpad events send the primary pointer's position for every pointer id in the
-                // event.
+                // event, as 1 for down, 2 for move and 0 for up.
                 int x = (int) (event.getX() * this.aspectScale);
                 int y = (int) (event.getY() * this.aspectScale);
+                touchType = actionMasked == 2 ? 2 : (actionMasked == 0 || actionMasked == 5 ? 1 : 0);
 
                 for (int i = 0; i < pointerCount; ++i) {
-                    GL2JNILib.touchEvent(event.getAction(), x, y, event.getPointerId(i));
+                    GL2JNILib.touchEvent(touchType, x, y, event.getPointerId(i));
                 }
             } else if (action == 2) {
                 for (int i = 0; i < pointerCount; ++i) {
-                    // Move positions are multiplied by aspectScale.
+                    // Positions are multiplied by aspectScale, here and for down and up.
                     int x = (int) (event.getX(i) * this.aspectScale);
                     int y = (int) (event.getY(i) * this.aspectScale);
                     GL2JNILib.touchEvent(2, x, y, event.getPointerId(i));
@@ -169,8 +169,8 @@ public class GL2JNIView extends GLSurfaceView {
                     return true;
                 }
 
-                int x = (int) event.getX(pointerIndex);
-                int y = (int) event.getY(pointerIndex);
+                int x = (int) (event.getX(pointerIndex) * this.aspectScale);
+                int y = (int) (event.getY(pointerIndex) * this.aspectScale);
                 // Keep the position at least 2 pixels inside the screen edges
                 if (x <= 2) {
                     x = 2;

@@ -1,10 +1,13 @@
 package com.solsatra.glf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -59,6 +62,7 @@ public class ConfigChooserTest {
     public void exactColourWinsDepthAndStencilRelaxAndTheNearestCoverageIsPicked() throws Exception {
         Config rgb565 = new Config(5, 6, 5, 0, 24, 8, 1, 4), rgba = new Config(8, 8, 8, 8, 24, 8, 0, 0);
         assertSame(rgba, best(chooser(), true, rgb565, rgba));
+        assertNull(ForkJoinPool.commonPool().submit(() -> best(chooser(), true, rgb565)).get(10, TimeUnit.SECONDS));
 
         Config d16s8 = new Config(8, 8, 8, 8, 16, 8, 0, 0), d24s0 = new Config(8, 8, 8, 8, 24, 0, 0, 0);
         GL2JNIView$ConfigChooser relaxed = chooser();

@@ -59,6 +59,19 @@ public class InputTest {
                 LifecycleTest.during(() -> game.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, touch, 100, 100))));
         GameActivity.gamePaused = false;
         assertEquals("", LifecycleTest.during(() -> game.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, touch, 1, 1))));
+        assertEquals("touchEvent(1, 10, 20, 0) touchEvent(0, 10, 20, 0)", LifecycleTest.during(() -> {
+            game.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, InputDevice.SOURCE_TOUCHPAD, 10, 20));
+            game.dispatchTouchEvent(event(MotionEvent.ACTION_UP, InputDevice.SOURCE_TOUCHPAD, 10, 20));
+        }));
+        GL2JNIActivity.scale = 0.5;
+        GL2JNIActivity.scaledWidth = 360;
+        GL2JNIActivity.scaledHeight = 640;
+        GL2JNIView half = new GL2JNIView(game, false);
+        GL2JNIActivity.scale = 1.0;
+        assertEquals("touchEvent(1, 50, 30, 0) touchEvent(2, 50, 30, 0)", LifecycleTest.during(() -> {
+            half.onTouchEvent(event(MotionEvent.ACTION_DOWN, touch, 100, 60));
+            half.onTouchEvent(event(MotionEvent.ACTION_MOVE, touch, 100, 60));
+        }));
 
         assertEquals("GamepadKeyEvent(no device, null, 96, true) OnKeyDown(96)",
                 LifecycleTest.during(() -> game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A))));
@@ -100,5 +113,6 @@ public class InputTest {
         float[][] cases = { { 0.5f, 0 }, { -0.4f, 0 }, { 2, 0.5f }, { -1, -0.5f }, { 4, 1 } };
         for (float[] c : cases)
             assertEquals(c[1], GL2JNIActivity.ProcessAxis(range, c[0]), 1e-6);
+        assertEquals(0, GL2JNIActivity.ProcessAxis(null, 0.5f), 0);
     }
 }
