@@ -754,6 +754,11 @@ public class DecodePack extends Activity implements Runnable {
                 extractArchiveWithList(resFile, dataDir, installedFiles2, resFileTimingRecords);
                 appendFileList(installedFiles2, dataDir);
             } else if (updateBytes == 0) {
+                try {
+                    resFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 finishWithSuccess();
             } else {
                 // For an incremental update, progress is measured against the summed end times

@@ -37,8 +37,8 @@ final class ImageButtonTouchListener implements View.OnTouchListener {
                     ((ImageButton) view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 }
                 break;
-            // On move the tint tracks whether the pointer is inside. Other actions, such as
-            // cancel, return false.
+            // On move the tint tracks whether the pointer is inside. Cancel clears the tint; it
+            // and other actions return false.
             case 2:
                 handled = true;
                 if (!(touchX < 0.0F) && !(touchX > view.getWidth()) && !(touchY < 0.0F) && !(touchY > view.getHeight())) {
@@ -46,6 +46,9 @@ final class ImageButtonTouchListener implements View.OnTouchListener {
                 } else {
                     ((ImageButton) view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 }
+                break;
+            case 3:
+                ((ImageButton) view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 break;
         }
 
