@@ -38,6 +38,8 @@ public class LaunchServicesTest {
         game.pause().stop().windowFocusChanged(true);
         assertEquals(3, tracking.getInt("launch2", 0));
         assertEquals(1, tracking.getInt("lastFlags", 0));
+        game.restart().resume();
+        assertEquals(1, StartGame.printed().split("DataSharing.nativeInit", -1).length - 1);
     }
 
     @Test
