@@ -13,7 +13,7 @@ final class EglContextFactory
 {
 	final GL2JNIView view;
 
-	EglContextFactory(GL2JNIView view, byte b)
+	EglContextFactory(GL2JNIView view)
 	{
 		this.view = view;
 	}

@@ -13,7 +13,7 @@ final class EglSurfaceFactory
 {
 	final GL2JNIView view;
 
-	EglSurfaceFactory(GL2JNIView view, byte b)
+	EglSurfaceFactory(GL2JNIView view)
 	{
 		this.view = view;
 	}

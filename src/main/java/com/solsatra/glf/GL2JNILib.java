@@ -10,7 +10,7 @@ import com.solsatra.android.ANMP.GloftSFHM.GLUtils.Device;
  */
 public class GL2JNILib
 {
-	// View settings, filled by InitViewSettings and read by GL2JNIView$ConfigChooser.
+	// View settings, filled by InitViewSettings and read by GL2JNIView.ConfigChooser.
 	public static int colorBits;
 	public static int depthBits;
 	public static int stencilBits;

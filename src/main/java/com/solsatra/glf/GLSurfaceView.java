@@ -40,22 +40,22 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 * True keeps the EGL context while rendering is paused; false releases it, so resuming makes
 	 * a new one and the renderer sees onSurfaceCreated again.
 	 */
-	public final void a(boolean preserveContext)
+	public final void setPreserveEGLContextOnPause(boolean preserveContext)
 	{
 		this.preserveContext = preserveContext;
 	}
 
-	public final void a(EglContextFactory factory)
+	public final void setEGLContextFactory(EglContextFactory factory)
 	{
 		contextFactory = factory;
 	}
 
-	public final void a(EglSurfaceFactory factory)
+	public final void setEGLWindowSurfaceFactory(EglSurfaceFactory factory)
 	{
 		surfaceFactory = factory;
 	}
 
-	public final void a(EglConfigChooser chooser)
+	public final void setEGLConfigChooser(EglConfigChooser chooser)
 	{
 		configChooser = chooser;
 	}
@@ -63,7 +63,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * Sets the renderer and starts the GL thread, which waits for the surface.
 	 */
-	public final void a(FrameRenderer renderer)
+	public final void setRenderer(FrameRenderer renderer)
 	{
 		this.renderer = renderer;
 		startThread();

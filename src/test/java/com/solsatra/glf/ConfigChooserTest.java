@@ -42,8 +42,8 @@ public class ConfigChooserTest {
             });
 
     /** A request for RGBA 8888, depth 24, stencil 8 and 4 coverage samples. */
-    static GL2JNIView$ConfigChooser chooser() {
-        GL2JNIView$ConfigChooser chooser = new GL2JNIView$ConfigChooser();
+    static GL2JNIView.ConfigChooser chooser() {
+        GL2JNIView.ConfigChooser chooser = new GL2JNIView.ConfigChooser();
         chooser.redSize = chooser.greenSize = chooser.blueSize = chooser.alphaSize = 8;
         chooser.depthSize = 24;
         chooser.stencilSize = 8;
@@ -51,8 +51,8 @@ public class ConfigChooserTest {
         return chooser;
     }
 
-    static EGLConfig best(GL2JNIView$ConfigChooser chooser, boolean coverage, EGLConfig... configs) throws Exception {
-        Method find = GL2JNIView$ConfigChooser.class.getDeclaredMethod("findBestConfig", EGL10.class, EGLDisplay.class,
+    static EGLConfig best(GL2JNIView.ConfigChooser chooser, boolean coverage, EGLConfig... configs) throws Exception {
+        Method find = GL2JNIView.ConfigChooser.class.getDeclaredMethod("findBestConfig", EGL10.class, EGLDisplay.class,
                 EGLConfig[].class, boolean.class);
         find.setAccessible(true);
         return (EGLConfig) find.invoke(chooser, EGL, null, configs, coverage);
@@ -65,7 +65,7 @@ public class ConfigChooserTest {
         assertNull(ForkJoinPool.commonPool().submit(() -> best(chooser(), true, rgb565)).get(10, TimeUnit.SECONDS));
 
         Config d16s8 = new Config(8, 8, 8, 8, 16, 8, 0, 0), d24s0 = new Config(8, 8, 8, 8, 24, 0, 0, 0);
-        GL2JNIView$ConfigChooser relaxed = chooser();
+        GL2JNIView.ConfigChooser relaxed = chooser();
         assertSame(d16s8, best(relaxed, false, rgb565, d16s8, d24s0));
         assertEquals(16, relaxed.depthSize);
         assertEquals(0, relaxed.stencilSize);

@@ -43,7 +43,7 @@ public class InputTest {
         GameActivity game = StartGame.launch().get();
         StartGame.surface(game, 720, 1280);
         assertTrue(RenderingTest.await(() -> StartGame.printed().contains("GL2JNILib.step()")));
-        int w = GameActivity.unusedCounter, h = GameActivity.pendingInputId;
+        int w = GameActivity.displayWidth, h = GameActivity.displayHeight;
         int touch = InputDevice.SOURCE_TOUCHSCREEN;
 
         assertEquals("processTouchpadAsPointer(0, true) touchEvent(1, 2, 2, 0)",
@@ -54,10 +54,10 @@ public class InputTest {
                 LifecycleTest.during(() -> game.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, touch, 10.7f, 20, 3000, -5))));
         assertEquals("touchEvent(0, 10, " + (h - 2) + ", 0)",
                 LifecycleTest.during(() -> game.dispatchTouchEvent(event(0x6, touch, 10, 5000, 3000, -5))));
-        GameActivity.gamePaused = true;
+        GameActivity.displayShifted = true;
         assertEquals("touchEvent(1, 100, 142, 0)",
                 LifecycleTest.during(() -> game.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, touch, 100, 100))));
-        GameActivity.gamePaused = false;
+        GameActivity.displayShifted = false;
         assertEquals("", LifecycleTest.during(() -> game.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, touch, 1, 1))));
         assertEquals("touchEvent(1, 10, 20, 0) touchEvent(0, 10, 20, 0)", LifecycleTest.during(() -> {
             game.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, InputDevice.SOURCE_TOUCHPAD, 10, 20));

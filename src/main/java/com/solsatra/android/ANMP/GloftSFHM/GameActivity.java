@@ -54,11 +54,11 @@ public class GameActivity extends GL2JNIActivity {
     private static final int defaultEditWidth = 350;
     static String trackingUrl;
     public static EditText editText;
-    public static int editX, editY, editWidth, editHeight, unusedCounter, pendingInputId;
+    public static int editX, editY, editWidth, editHeight, displayWidth, displayHeight;
     public static int throttleCount = 0;
     public static long lastThrottleTime = 0, currentThrottleTime = 0;
-    public static boolean gameLoaded = false;
-    public static boolean gamePaused = false;
+    public static boolean keyboardShown = false;
+    public static boolean displayShifted = false;
     private static boolean iabInited = false;
     private static boolean deviceInited = false;
     private static boolean suUtilsInited = false;

@@ -18,7 +18,7 @@ final class GameEditText extends EditText {
         // MENU (82) is always swallowed.
         if (keyCode == 82) {
             handled = true;
-        } else if (keyCode == 4 && GameActivity.gameLoaded) {
+        } else if (keyCode == 4 && GameActivity.keyboardShown) {
             GameActivity.HideVKeyBoard();
             handled = true;
         }

@@ -10,7 +10,7 @@ final class KeyboardLayoutUpdater implements Runnable {
     public final void run() {
         if (GameActivity.editText != null) {
             // Cleared so GameEditText stops taking the back key.
-            GameActivity.gameLoaded = false;
+            GameActivity.keyboardShown = false;
             // 112 is Gravity.FILL_VERTICAL.
             GameActivity.editText.setGravity(112);
             GameActivity.editText.setPadding(0, 0, 0, 0);
@@ -21,7 +21,7 @@ final class KeyboardLayoutUpdater implements Runnable {
             layoutParams.height = GameActivity.editHeight;
             layoutParams.leftMargin = GameActivity.editX;
 
-            if (GameActivity.gamePaused) {
+            if (GameActivity.displayShifted) {
                 // A paused game shifts the field up by 43.
                 layoutParams.topMargin = GameActivity.editY - 43;
             } else {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 final class ShowKeyboardTask implements Runnable {
     public final void run() {
         // Set even when editText is null.
-        GameActivity.gameLoaded = true;
+        GameActivity.keyboardShown = true;
         if (GameActivity.editText != null) {
             GameActivity.editText.setVisibility(0);
             GameActivity.editText.setGravity(Gravity.TOP);
