@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Any message, whatever its what, triggers initEngine.
+ * Any message, whatever its what, triggers showCheatWarning.
  */
 final class ActivityRefreshHandler extends Handler {
     final GameActivity activity;
@@ -16,6 +16,6 @@ final class ActivityRefreshHandler extends Handler {
     public final void handleMessage(Message message) {
         super.handleMessage(message);
 
-        activity.initEngine();
+        activity.showCheatWarning();
     }
 }

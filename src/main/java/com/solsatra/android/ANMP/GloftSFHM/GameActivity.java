@@ -76,12 +76,12 @@ public class GameActivity extends GL2JNIActivity {
      * 1000 blocks × 4096 bytes = 4,096,000 bytes → 3 MB → true.
      */
     private static boolean CheckDiskSpace() {
-        File localFile = Environment.getDataDirectory();
-        StatFs localStatFs = new StatFs(localFile.getPath());
-        long l1 = localStatFs.getAvailableBlocks();
-        long l2 = localStatFs.getBlockSize();
-        int i = (int) (l1 * l2 / 1024L / 1024L);
-        if (i > 2) {
+        File dataDirectory = Environment.getDataDirectory();
+        StatFs statFs = new StatFs(dataDirectory.getPath());
+        long availableBlocks = statFs.getAvailableBlocks();
+        long blockSize = statFs.getBlockSize();
+        int freeMegabytes = (int) (availableBlocks * blockSize / 1024L / 1024L);
+        if (freeMegabytes > 2) {
             return true;
         }
         return false;
@@ -105,18 +105,18 @@ public class GameActivity extends GL2JNIActivity {
     }
 
     // keyboard methods
-    void createEditText(Bundle paramBundle) {
+    void createEditText(Bundle bundle) {
         try {
-            int i = paramBundle.getInt("w");
-            int j = paramBundle.getInt("h");
-            int k = paramBundle.getInt("x");
-            int l = paramBundle.getInt("y");
-            int i1 = paramBundle.getInt("id");
+            int width = bundle.getInt("w");
+            int height = bundle.getInt("h");
+            int x = bundle.getInt("x");
+            int y = bundle.getInt("y");
+            int id = bundle.getInt("id");
 
-            editX = k;
-            editY = l;
-            editWidth = i;
-            editHeight = j;
+            editX = x;
+            editY = y;
+            editWidth = width;
+            editHeight = height;
 
             inputMethodManager = (InputMethodManager) instance2
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -138,15 +138,15 @@ public class GameActivity extends GL2JNIActivity {
 
             editText.setOnEditorActionListener(new HideKeyboardEditorListener(this));
 
-            RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     editWidth, editHeight);
 
-            localLayoutParams.leftMargin = editX;
-            localLayoutParams.topMargin = editY;
+            layoutParams.leftMargin = editX;
+            layoutParams.topMargin = editY;
 
-            editText.setId(i1);
+            editText.setId(id);
             editText.setVisibility(View.INVISIBLE);
-            editText.setLayoutParams(localLayoutParams);
+            editText.setLayoutParams(layoutParams);
 
             rootLayout.addView(editText);
         } catch (Exception e) {
@@ -157,11 +157,11 @@ public class GameActivity extends GL2JNIActivity {
     /**
      * Not cancelable, so the dialog can only be left through its button or its key listener.
      */
-    private void showErrorDialog(String paramString1,
-            String paramString2, String paramString3) {
-        new AlertDialog.Builder(this).setTitle(paramString1)
-                .setMessage(paramString2).setCancelable(false)
-                .setPositiveButton(paramString3, new ExitClickListener(this))
+    private void showErrorDialog(String title,
+            String message, String buttonText) {
+        new AlertDialog.Builder(this).setTitle(title)
+                .setMessage(message).setCancelable(false)
+                .setPositiveButton(buttonText, new ExitClickListener(this))
                 .setOnKeyListener(new BackKeyListener(this)).create().show();
     }
 
@@ -169,26 +169,22 @@ public class GameActivity extends GL2JNIActivity {
      * Does nothing until createEditText has created editText. Showing it also raises the soft
      * keyboard, and hiding it lowers the keyboard.
      */
-    void setEditTextVisibility(Bundle paramBundle) {
+    void setEditTextVisibility(Bundle bundle) {
         try {
-            int i = paramBundle.getInt("id");
-            int j = paramBundle.getInt("w");
-            int k = paramBundle.getInt("h");
-            int l = paramBundle.getInt("x");
-            int i1 = paramBundle.getInt("y");
-            boolean bool1 = paramBundle.getBoolean("show");
-            boolean bool2 = paramBundle.getBoolean("isPassword");
+            boolean show = bundle.getBoolean("show");
+            boolean isPassword = bundle.getBoolean("isPassword");
             if (editText != null) {
-                int i2;
-                if (bool1)
-                    i2 = View.VISIBLE;
+                int visibility;
+                if (show)
+                    visibility = View.VISIBLE;
                 else
-                    i2 = View.INVISIBLE;
-                editText.setInputType(bool2 ? 129 : 177);
-                editText.setVisibility(i2);
-                getSystemService(INPUT_METHOD_SERVICE);
+                    visibility = View.INVISIBLE;
+                editText.setInputType(isPassword
+                        ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
+                editText.setVisibility(visibility);
 
-                if (bool1)
+                if (show)
                     ShowVKeyBoard();
                 else
                     HideVKeyBoard();
@@ -228,12 +224,12 @@ public class GameActivity extends GL2JNIActivity {
     /**
      * Free megabytes on external storage, truncated. Kept as long, so large cards do not overflow.
      */
-    private static long getAvailaleSize() {
-        File localFile = Environment.getExternalStorageDirectory();
-        StatFs localStatFs = new StatFs(localFile.getPath());
-        long l1 = localStatFs.getBlockSize();
-        long l2 = localStatFs.getAvailableBlocks();
-        return l2 * l1 / 1024L / 1024L;
+    private static long getAvailableSize() {
+        File storageDirectory = Environment.getExternalStorageDirectory();
+        StatFs statFs = new StatFs(storageDirectory.getPath());
+        long blockSize = statFs.getBlockSize();
+        long availableBlocks = statFs.getAvailableBlocks();
+        return availableBlocks * blockSize / 1024L / 1024L;
     }
 
     /**
@@ -249,8 +245,8 @@ public class GameActivity extends GL2JNIActivity {
 
     }
 
-    private int restart() {
-        int i = 1;
+    private int checkThrottle() {
+        int allowed = 1;
 
         if (throttleCount == 0) {
             lastThrottleTime = System.currentTimeMillis();
@@ -263,11 +259,11 @@ public class GameActivity extends GL2JNIActivity {
             if (((currentThrottleTime / 1000) - (lastThrottleTime / 1000)) > throttleSeconds)
                 lastThrottleTime = System.currentTimeMillis();
             else
-                i = 0;
+                allowed = 0;
 
         }
 
-        return i;
+        return allowed;
     }
 
     public Toast toast;
@@ -278,10 +274,10 @@ public class GameActivity extends GL2JNIActivity {
 
     /**
      * Shows the nohack warning toast, at most once every throttleSeconds, with the same throttle
-     * as restart. The toast view is inflated fresh on every allowed call.
+     * as checkThrottle. The toast view is inflated fresh on every allowed call.
      */
-    public final void initEngine() {
-        int i = 1;
+    public final void showCheatWarning() {
+        int allowed = 1;
         if (throttleCount == 0) {
             lastThrottleTime = System.currentTimeMillis();
             throttleCount++;
@@ -290,11 +286,11 @@ public class GameActivity extends GL2JNIActivity {
             if (((currentThrottleTime / 1000) - (lastThrottleTime / 1000)) > throttleSeconds)
                 lastThrottleTime = System.currentTimeMillis();
             else
-                i = 0;
+                allowed = 0;
 
         }
 
-        if (i != 0) {
+        if (allowed != 0) {
             toast = new Toast(this.getApplicationContext());
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.toast_warning,
@@ -323,18 +319,18 @@ public class GameActivity extends GL2JNIActivity {
                 .getInstalledPackages(0);
         for (int i = 0; i < packageList.size(); i++) {
             PackageInfo packInfo = packageList.get(i);
-            String ai = packInfo.applicationInfo.loadLabel(getPackageManager())
+            String label = packInfo.applicationInfo.loadLabel(getPackageManager())
                     .toString();
-            ai = ai.toLowerCase();
-            String package_name = packInfo.packageName.toLowerCase();
-            if (ai.contains("hack") || package_name.contains("com.forpda.lp")
-                    || package_name.contains("com.cih"))
+            label = label.toLowerCase();
+            String packageName = packInfo.packageName.toLowerCase();
+            if (label.contains("hack") || packageName.contains("com.forpda.lp")
+                    || packageName.contains("com.cih"))
                 cheatAppDetected = 1;
 
         }
         toast = new Toast(this.getApplicationContext());
         if (cheatAppDetected == 1) {
-            initEngine();
+            showCheatWarning();
             finish();
         }
     }
@@ -344,17 +340,16 @@ public class GameActivity extends GL2JNIActivity {
      * as the fallback.
      */
     private String getGameFolder() {
-        String str = "";
         SUtils.setContext(this);
-        str = SUtils.getPreferenceString("SDFolder", "",
+        String folder = SUtils.getPreferenceString("SDFolder", "",
                 GameInstaller.mPreferencesName);
-        if (str == "")
-            str = "/sdcard/studio/games/GloftSFHM";
+        if (folder == "")
+            folder = "/sdcard/studio/games/GloftSFHM";
 
-        return str;
+        return folder;
     }
 
-    public static void splashScreenFunc(String paramString) {
+    public static void splashScreenFunc(String message) {
 
     }
 
@@ -362,8 +357,8 @@ public class GameActivity extends GL2JNIActivity {
         try {
             if (editText != null)
                 rootLayout.removeView(editText);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -380,28 +375,25 @@ public class GameActivity extends GL2JNIActivity {
     /**
      * Replaces every existing input filter with a single length limit.
      */
-    static void setEditTextLimitInUIThread(int paramInt1) {
+    static void setEditTextLimitInUIThread(int maxLength) {
         try {
 
             if (editText != null) {
-                InputFilter[] arrayOfInputFilter = new InputFilter[1];
-                arrayOfInputFilter[0] = new InputFilter.LengthFilter(paramInt1);
-                editText.setFilters(arrayOfInputFilter);
+                editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    static void setEditTextMsgInUIThread(Bundle paramBundle) {
+    static void setEditTextMsgInUIThread(Bundle bundle) {
         try {
-            int i = paramBundle.getInt("id");
-            String str = paramBundle.getString("msg");
+            String text = bundle.getString("msg");
 
             if (editText != null)
-                editText.setText(str);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+                editText.setText(text);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -420,20 +412,20 @@ public class GameActivity extends GL2JNIActivity {
     boolean editTextShown = false;
 
     @Override
-    public final void launchIGP(int country, String GameCode) {
+    public final void launchIGP(int country, String gameCode) {
 
         // A negative country is clamped to index 0.
         if (country < 0)
             country = 0;
         Intent i = new Intent(GameActivity.this, IGPFreemiumActivity.class);
         i.putExtra("language", country);
-        i.putExtra("gamecode", GameCode);
+        i.putExtra("gamecode", gameCode);
         startActivityForResult(i, 400);
     }
 
     @Override
-    public final void loadLibrary(String Library) {
-        System.loadLibrary(Library);
+    public final void loadLibrary(String library) {
+        System.loadLibrary(library);
     }
 
     @Override
@@ -442,17 +434,17 @@ public class GameActivity extends GL2JNIActivity {
     }
 
     @Override
-    public final void openBrowser(String paramString) {
+    public final void openBrowser(String url) {
         // A null or empty URL is ignored. A failed launch, for example with no browser installed,
         // is only logged.
-        if ((paramString != null) && (paramString.length() > 0))
+        if ((url != null) && (url.length() > 0))
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri
-                        .parse(paramString)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                        .parse(url)));
 
                 return;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
     }
 
@@ -504,20 +496,20 @@ public class GameActivity extends GL2JNIActivity {
     }
 
     /**
-     * Show == 0 hides the keyboard. Otherwise it opens the keyboard, or only refreshes the prompt
+     * show == 0 hides the keyboard. Otherwise it opens the keyboard, or only refreshes the prompt
      * when it is already focused.
      */
     @Override
-    public final void showKeyboard(int Show, String Prompt) {
-        if (Show == 0) {
+    public final void showKeyboard(int show, String prompt) {
+        if (show == 0) {
             if (isKeyboardVisible() == 1)
                 fakeEditText.hideKeyboard();
         } else {
             if (isKeyboardVisible() == 0) {
                 FakeEditText.ShowKeyboard(fakeEditText, mainHandler,
-                        getCurrentFocus(), Prompt);
+                        getCurrentFocus(), prompt);
             } else
-                fakeEditText.updatePrompt(Prompt);
+                fakeEditText.updatePrompt(prompt);
         }
     }
 
@@ -548,10 +540,10 @@ public class GameActivity extends GL2JNIActivity {
     public final boolean launchInstaller() {
         if (GameInstaller.sbStarted == false)
             try {
-                Intent i_installer = new Intent();
-                i_installer.setClassName(this.getPackageName(),
+                Intent installerIntent = new Intent();
+                installerIntent.setClassName(this.getPackageName(),
                         getPackageName() + ".installer.GameInstaller");
-                startActivityForResult(i_installer, 100);
+                startActivityForResult(installerIntent, 100);
                 return true;
             } catch (Exception e) {
             }
@@ -601,12 +593,12 @@ public class GameActivity extends GL2JNIActivity {
         // window setup below is skipped.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED) == false) {
-            String str1 = getString(R.string.storageAlertTitle);
-            String str2 = getString(R.string.storageAlertText);
-            String str3 = getString(R.string.dialId_ok);
-            new AlertDialog.Builder(this).setTitle(str1).setMessage(str2)
+            String title = getString(R.string.storageAlertTitle);
+            String message = getString(R.string.storageAlertText);
+            String buttonText = getString(R.string.dialId_ok);
+            new AlertDialog.Builder(this).setTitle(title).setMessage(message)
                     .setCancelable(false)
-                    .setPositiveButton(str3, new ExitClickListener(this))
+                    .setPositiveButton(buttonText, new ExitClickListener(this))
                     .setOnKeyListener(new BackKeyListener(this)).create()
                     .show();
         } else {
@@ -855,13 +847,13 @@ public class GameActivity extends GL2JNIActivity {
             trackingUrl = trackingUrl.replace("SERIAL_NUMBER",
                     Device.getDeviceId());
             trackingUrl = trackingUrl.replace("HDIDFV", Device.getHDIDFV());
-            String Android_Id = Settings.Secure.getString(SUtils.getContext()
+            String androidId = Settings.Secure.getString(SUtils.getContext()
                     .getContentResolver(), Settings.Secure.ANDROID_ID);
             // When the platform returns no ANDROID_ID, the literal text "null" is sent.
-            String Android_Id_Str = "null";
-            if (Android_Id != null)
-                Android_Id_Str = Android_Id;
-            trackingUrl = trackingUrl.replace("ANDROID_ID", Android_Id_Str);
+            String androidIdText = "null";
+            if (androidId != null)
+                androidIdText = androidId;
+            trackingUrl = trackingUrl.replace("ANDROID_ID", androidIdText);
             trackingUrl = trackingUrl.replace("DEVICENAME",
                     Device.getDeviceName());
             trackingUrl = trackingUrl.replace("FIRMWARE",
