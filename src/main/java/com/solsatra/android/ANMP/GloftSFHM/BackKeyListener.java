@@ -18,8 +18,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean handled = false;
 
-        if (keyCode == 4) {
-            SUtils.showCantGoBackPopup(activity.getString(2131165522), 0);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            SUtils.showCantGoBackPopup(activity.getString(R.string.cant_go_back), 0);
         }
 
         // Always false, so the dialog's default key handling still runs. It fires for key down and

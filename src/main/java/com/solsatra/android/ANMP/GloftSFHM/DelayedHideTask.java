@@ -9,7 +9,6 @@ final class DelayedHideTask implements Runnable {
             e.printStackTrace();
         }
 
-        final GameActivity activity = GameActivity.instance2;
-        activity.runOnUiThread(new HideSplashViewTask(this));
+        GameActivity.instance2.runOnUiThread(new HideSplashViewTask());
     }
 }

@@ -13,6 +13,6 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        activity.runOnUiThread(new ExitGameRunnable(this));
+        activity.runOnUiThread(new ExitGameRunnable());
     }
 }

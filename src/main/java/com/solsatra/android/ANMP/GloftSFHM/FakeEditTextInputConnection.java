@@ -23,7 +23,6 @@ final class FakeEditTextInputConnection extends BaseInputConnection {
     }
 
     public final boolean deleteSurroundingText(int beforeLength, int afterLength) {
-        boolean result;
         // A single backspace deletes one char and skips the base call.
         if (1 == beforeLength && afterLength == 0) {
             FakeEditText.deleteChars(editText, 1);
@@ -44,30 +43,27 @@ final class FakeEditTextInputConnection extends BaseInputConnection {
         // Example: "hi there" gives 6 ("there" plus the space). With no space the whole text goes,
         // and empty text deletes 0.
         FakeEditText.deleteChars(editText, count);
-        result = super.deleteSurroundingText(beforeLength, afterLength);
-        return result;
+        return super.deleteSurroundingText(beforeLength, afterLength);
     }
 
     public final boolean sendKeyEvent(KeyEvent event) {
-        boolean result;
         // Only key-up events are acted on.
-        if (event.getAction() == 1) {
-            // DEL (67) deletes one char and returns without the base call.
-            if (event.getKeyCode() == 67) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            // DEL deletes one char and returns without the base call.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                 FakeEditText.deleteChars(editText, 1);
                 return true;
             }
 
-            // BACK (4) or ENTER (66) ends input.
-            if (4 == event.getKeyCode() || 66 == event.getKeyCode()) {
+            // BACK or ENTER ends input.
+            if (KeyEvent.KEYCODE_BACK == event.getKeyCode() || KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
                 editText.finishInput();
-            } else if (7 <= event.getKeyCode() && 16 >= event.getKeyCode()) {
+            } else if (KeyEvent.KEYCODE_0 <= event.getKeyCode() && KeyEvent.KEYCODE_9 >= event.getKeyCode()) {
                 String digitText = Character.toString(event.getNumber());
                 FakeEditText.appendText(editText, digitText);
             }
         }
 
-        result = super.sendKeyEvent(event);
-        return result;
+        return super.sendKeyEvent(event);
     }
 }

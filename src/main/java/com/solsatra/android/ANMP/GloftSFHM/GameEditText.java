@@ -15,10 +15,10 @@ final class GameEditText extends EditText {
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
         boolean handled = false;
 
-        // MENU (82) is always swallowed.
-        if (keyCode == 82) {
+        // MENU is always swallowed.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             handled = true;
-        } else if (keyCode == 4 && GameActivity.keyboardShown) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && GameActivity.keyboardShown) {
             GameActivity.HideVKeyBoard();
             handled = true;
         }

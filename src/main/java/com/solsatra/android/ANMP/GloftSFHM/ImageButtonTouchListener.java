@@ -23,11 +23,11 @@ final class ImageButtonTouchListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             // Down tints the button with a black overlay at alpha 100.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 handled = true;
                 ((ImageButton) view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 handled = true;
                 // Bounds are inclusive: x from 0 to width, y from 0 to height. A release inside
                 // keeps the tint and calls onButtonClicked.
@@ -39,7 +39,7 @@ final class ImageButtonTouchListener implements View.OnTouchListener {
                 break;
             // On move the tint tracks whether the pointer is inside. Cancel clears the tint; it
             // and other actions return false.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 handled = true;
                 if (!(touchX < 0.0F) && !(touchX > view.getWidth()) && !(touchY < 0.0F) && !(touchY > view.getHeight())) {
                     ((ImageButton) view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
@@ -47,7 +47,7 @@ final class ImageButtonTouchListener implements View.OnTouchListener {
                     ((ImageButton) view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 ((ImageButton) view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 break;
         }

@@ -1,5 +1,6 @@
 package com.solsatra.android.ANMP.GloftSFHM;
 
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 /**
@@ -11,8 +12,7 @@ final class KeyboardLayoutUpdater implements Runnable {
         if (GameActivity.editText != null) {
             // Cleared so GameEditText stops taking the back key.
             GameActivity.keyboardShown = false;
-            // 112 is Gravity.FILL_VERTICAL.
-            GameActivity.editText.setGravity(112);
+            GameActivity.editText.setGravity(Gravity.FILL_VERTICAL);
             GameActivity.editText.setPadding(0, 0, 0, 0);
 
             // The cast requires the edit field to sit in a RelativeLayout.
@@ -22,7 +22,7 @@ final class KeyboardLayoutUpdater implements Runnable {
             layoutParams.leftMargin = GameActivity.editX;
 
             if (GameActivity.displayShifted) {
-                // A paused game shifts the field up by 43.
+                // A shifted display moves the field up by 43.
                 layoutParams.topMargin = GameActivity.editY - 43;
             } else {
                 layoutParams.topMargin = GameActivity.editY;

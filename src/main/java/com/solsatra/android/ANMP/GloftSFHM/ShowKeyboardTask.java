@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftSFHM;
 
 import android.view.Gravity;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
@@ -9,13 +10,13 @@ final class ShowKeyboardTask implements Runnable {
         // Set even when editText is null.
         GameActivity.keyboardShown = true;
         if (GameActivity.editText != null) {
-            GameActivity.editText.setVisibility(0);
+            GameActivity.editText.setVisibility(View.VISIBLE);
             GameActivity.editText.setGravity(Gravity.TOP);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) GameActivity.editText.getLayoutParams();
-            // -1 is MATCH_PARENT, so the field fills its parent with zero margins.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            // The field fills its parent with zero margins.
+            layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             layoutParams.leftMargin = 0;
             layoutParams.topMargin = 0;
 

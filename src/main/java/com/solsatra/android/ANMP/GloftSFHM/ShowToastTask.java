@@ -12,7 +12,7 @@ final class ShowToastTask implements Runnable {
     }
 
     public final void run() {
-        // 0 is Toast.LENGTH_SHORT. Toast needs a thread with a Looper.
-        Toast.makeText(activity, message, 0).show();
+        // Toast needs a thread with a Looper.
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 }

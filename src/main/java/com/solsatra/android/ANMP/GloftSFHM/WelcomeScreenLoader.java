@@ -41,7 +41,7 @@ final class WelcomeScreenLoader implements Runnable {
                 }
             while (SplashScreenActivity.downloadInProgress);
         }
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // On API 8 and up the page lives under the app's external files dir. Older devices use
             // the download cache dir with an extra "SFHM" segment.
             final String file = (Build.VERSION.SDK_INT >= 8) ? (SUtils.getContext().getExternalFilesDir(null) + "/" + "WelcomeScreens" + "/" + wsName + "/" + GameActivity.languageCodes[langIndex]) : (Environment.getDownloadCacheDirectory() + "/" + "WelcomeScreens" + "/SFHM/" + wsName + "/" + GameActivity.languageCodes[langIndex]);

@@ -20,17 +20,17 @@ final class WelcomeWebView extends WebView {
         switch (event.getKeyCode()) {
             // Gamepad button key codes. Down goes to onKeyDown and up to onKeyUp. Other actions
             // are consumed and dropped.
-            case 96:
-            case 97:
-            case 99:
-            case 100:
-            case 102:
-            case 103:
-            case 108:
-            case 109:
-                if (event.getAction() == 0) {
+            case KeyEvent.KEYCODE_BUTTON_A:
+            case KeyEvent.KEYCODE_BUTTON_B:
+            case KeyEvent.KEYCODE_BUTTON_X:
+            case KeyEvent.KEYCODE_BUTTON_Y:
+            case KeyEvent.KEYCODE_BUTTON_L1:
+            case KeyEvent.KEYCODE_BUTTON_R1:
+            case KeyEvent.KEYCODE_BUTTON_START:
+            case KeyEvent.KEYCODE_BUTTON_SELECT:
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     activity.onKeyDown(event.getKeyCode(), event);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == KeyEvent.ACTION_UP) {
                     activity.onKeyUp(event.getKeyCode(), event);
                 }
                 break;
