@@ -398,7 +398,6 @@ public class GL2JNIActivity extends Activity
 	protected void onStart() 
 	{
 		super.onStart();
-		isTaskRoot();
 
 		if (isReady() == false)
 			return;
@@ -714,17 +713,14 @@ public class GL2JNIActivity extends Activity
 		if (range == null)
 			return 0.0f;
 		float range_size = range.getFlat();
-		float rel_val = 0.0f;
-		
-		rel_val = val;
 			
-		if (Math.abs(rel_val) <= range_size)
+		if (Math.abs(val) <= range_size)
 			return 0.0f;
 					
-		if (rel_val < 0)
-			return Math.abs(rel_val) / range.getMin();
+		if (val < 0)
+			return Math.abs(val) / range.getMin();
 		else
-			return Math.abs(rel_val) / range.getMax();
+			return Math.abs(val) / range.getMax();
 	}
 	
 	int rotation;
