@@ -31,8 +31,6 @@ import org.json.JSONObject;
 
 public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 {
-	private static boolean isAvatarRequest = false;
-
 	// Client request flags
 	/** Request access to Google Play Games */
 	public final static int CLIENT_GAMES = 0x01;
@@ -202,8 +200,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				{
 					ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - IsSignedIn");
 
-					String nextPageToken = pageToken;
-					Plus.PeopleApi.loadVisible(helper.getApiClient(), nextPageToken).setResultCallback(new ResultCallback<People.LoadPeopleResult>()
+					Plus.PeopleApi.loadVisible(helper.getApiClient(), pageToken).setResultCallback(new ResultCallback<People.LoadPeopleResult>()
 					{
 						@Override
 						public void onResult(People.LoadPeopleResult peopleData)
