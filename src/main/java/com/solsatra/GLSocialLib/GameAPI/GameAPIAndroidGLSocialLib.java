@@ -340,16 +340,16 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				ConsoleAndroidGLSocialLib.Log_Debug("GetCurrentPlayer");
 
 				// use Google Play Services int order to obtain the player info
-				Player player2 = Games.Players.getCurrentPlayer(GetGameHelper().getApiClient());
-				if (player2 == null)
+				Player gamesPlayer = Games.Players.getCurrentPlayer(GetGameHelper().getApiClient());
+				if (gamesPlayer == null)
 				{
 					nativeGameAPIDidNotComplete("No player was retrieved");
 				}
 				else
 				{
-					if (player2.hasIconImage())
+					if (gamesPlayer.hasIconImage())
 					{
-						nativeGameAPICompleteWithData(player2.getIconImageUri().toString(), false, mRawData);
+						nativeGameAPICompleteWithData(gamesPlayer.getIconImageUri().toString(), false, mRawData);
 					}
 					else
 					{
