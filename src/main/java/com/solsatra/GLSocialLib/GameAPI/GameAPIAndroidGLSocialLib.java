@@ -1154,8 +1154,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 			break;
 		case PLUS_ONE_REQUEST_CODE:
 			ConsoleAndroidGLSocialLib.Log_Debug("PLUS_ONE_REQUEST_CODE: resultCode=" + responseCode);
-			// Activity.RESULT_CANCELED is 0, so any other result code counts as a +1.
-			if (responseCode != 0)
+			// Any result code other than Activity.RESULT_CANCELED counts as a +1.
+			if (responseCode != Activity.RESULT_CANCELED)
 			{
 				// You've set +1 for this app!
 				ConsoleAndroidGLSocialLib.Log_Debug("onPlusOneButton: You set +1 for this app!");
