@@ -31,8 +31,6 @@ import org.json.JSONObject;
 
 public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 {
-	private static boolean isAvatarRequest = false;
-
 	// Client request flags
 	/** Request access to Google Play Games */
 	public final static int CLIENT_GAMES = 0x01;
@@ -202,8 +200,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				{
 					ConsoleAndroidGLSocialLib.Log_Debug("Google: GetFriends - IsSignedIn");
 
-					String nextPageToken = pageToken;
-					Plus.PeopleApi.loadVisible(helper.getApiClient(), nextPageToken).setResultCallback(new ResultCallback<People.LoadPeopleResult>()
+					Plus.PeopleApi.loadVisible(helper.getApiClient(), pageToken).setResultCallback(new ResultCallback<People.LoadPeopleResult>()
 					{
 						@Override
 						public void onResult(People.LoadPeopleResult peopleData)
@@ -343,16 +340,16 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 				ConsoleAndroidGLSocialLib.Log_Debug("GetCurrentPlayer");
 
 				// use Google Play Services int order to obtain the player info
-				Player player2 = Games.Players.getCurrentPlayer(GetGameHelper().getApiClient());
-				if (player2 == null)
+				Player gamesPlayer = Games.Players.getCurrentPlayer(GetGameHelper().getApiClient());
+				if (gamesPlayer == null)
 				{
 					nativeGameAPIDidNotComplete("No player was retrieved");
 				}
 				else
 				{
-					if (player2.hasIconImage())
+					if (gamesPlayer.hasIconImage())
 					{
-						nativeGameAPICompleteWithData(player2.getIconImageUri().toString(), false, mRawData);
+						nativeGameAPICompleteWithData(gamesPlayer.getIconImageUri().toString(), false, mRawData);
 					}
 					else
 					{
@@ -1157,8 +1154,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener
 			break;
 		case PLUS_ONE_REQUEST_CODE:
 			ConsoleAndroidGLSocialLib.Log_Debug("PLUS_ONE_REQUEST_CODE: resultCode=" + responseCode);
-			// Activity.RESULT_CANCELED is 0, so any other result code counts as a +1.
-			if (responseCode != 0)
+			// Any result code other than Activity.RESULT_CANCELED counts as a +1.
+			if (responseCode != Activity.RESULT_CANCELED)
 			{
 				// You've set +1 for this app!
 				ConsoleAndroidGLSocialLib.Log_Debug("onPlusOneButton: You set +1 for this app!");
