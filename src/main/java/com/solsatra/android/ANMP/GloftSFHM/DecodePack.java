@@ -7,9 +7,11 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsatra.android.ANMP.GloftSFHM.GLUtils.SUtils;
 
@@ -655,9 +657,9 @@ public class DecodePack extends Activity implements Runnable {
         // loadingView is static, so onResume and onStop work on the view inflated by the latest
         // onCreate.
         loadingView = (RelativeLayout) getLayoutInflater().inflate((int) R.layout.decodepack_loader, null);
-        loadingView.setVisibility(0);
-        addContentView(loadingView, new ViewGroup.LayoutParams(-1, -1));
-        ((TextView) findViewById(R.id.loaderText)).setText(String.valueOf(STATE_INIT) + getString(R.string.l4a_load_progress_txt) + "...");
+        loadingView.setVisibility(View.VISIBLE);
+        addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((TextView) findViewById(R.id.loaderText)).setText("0" + getString(R.string.l4a_load_progress_txt) + "...");
         // Unpacking runs on its own thread, and progress reaches the UI through runOnUiThread.
         workerThread = new Thread(this);
         workerThread.start();
@@ -671,9 +673,9 @@ public class DecodePack extends Activity implements Runnable {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // Key code 4 is the back key. It shows a popup instead of leaving.
-        if (keyCode == 4) {
-            SUtils.showCantGoBackPopup(getString(2131165522), STATE_INIT);
+        // The back key shows a popup instead of leaving.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            SUtils.showCantGoBackPopup(getString(R.string.cant_go_back), Toast.LENGTH_SHORT);
         }
         // Returning true consumes every key, so none reach the default handling while unpacking.
         return true;
@@ -688,7 +690,7 @@ public class DecodePack extends Activity implements Runnable {
     protected void onResume() {
         super.onResume();
         if (loadingView != null) {
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
             loadingView.requestFocus();
         }
     }
@@ -701,7 +703,7 @@ public class DecodePack extends Activity implements Runnable {
     @Override
     protected void onStop() {
         // The view is hidden here and shown again in onResume.
-        loadingView.setVisibility(4);
+        loadingView.setVisibility(View.INVISIBLE);
         super.onStop();
     }
 

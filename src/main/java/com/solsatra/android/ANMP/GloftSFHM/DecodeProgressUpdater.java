@@ -18,16 +18,16 @@ final class DecodeProgressUpdater implements Runnable {
 
     public final void run() {
         try {
-            ProgressBar progressBar = (ProgressBar) pack.findViewById(2131296296);
+            ProgressBar progressBar = pack.findViewById(R.id.loaderProgress);
             // Either view may be absent from the current layout. It is then skipped.
             if (progressBar != null) {
                 progressBar.setProgress(progress);
             }
 
-            TextView textView = (TextView) pack.findViewById(2131296285);
+            TextView textView = pack.findViewById(R.id.loaderText);
             if (textView != null) {
                 // Example: 42 becomes "42", then the resource string, then "...".
-                textView.setText(String.valueOf(progress) + pack.getString(2131165523) + "...");
+                textView.setText(String.valueOf(progress) + pack.getString(R.string.l4a_load_progress_txt) + "...");
             }
         } catch (Exception exception) {
         }
