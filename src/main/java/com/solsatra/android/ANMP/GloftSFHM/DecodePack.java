@@ -52,7 +52,7 @@ public class DecodePack extends Activity implements Runnable {
         // before any instance is created.
         File path = Environment.getExternalStorageDirectory();
         if (dataDir == null) {
-            dataDir = String.valueOf(path.getAbsolutePath()) + File.separator + "solsatra" + File.separator + "games" + File.separator + "GloftSFHM";
+            dataDir = path.getAbsolutePath() + File.separator + "solsatra" + File.separator + "games" + File.separator + "GloftSFHM";
         }
         File file = new File(dataDir);
         if (!file.exists()) {
@@ -134,13 +134,13 @@ public class DecodePack extends Activity implements Runnable {
                         if (updatedRecord != null) {
                             TimingRecord newFileRecord = new TimingRecord();
                             newFileRecord.setLabel(name2);
-                            newFileRecord.setLastUpdate((long) newFile3.lastModified());
+                            newFileRecord.setLastUpdate(newFile3.lastModified());
                             // The duration field holds the extracted length and lastUpdate holds
                             // the file time. getFileListUpdateSize compares both against the disk
                             // later.
                             newFileRecord.setDuration(newFile3.length());
-                            newFileRecord.setEndTime((long) updatedRecord.getEndTime());
-                            newFileRecord.setStartTime((long) updatedRecord.getStartTime());
+                            newFileRecord.setEndTime(updatedRecord.getEndTime());
+                            newFileRecord.setStartTime(updatedRecord.getStartTime());
                             newFilesTimingRecords.add(newFileRecord);
                         }
                         // An empty file still counts as 1 byte, so progress moves for every file
@@ -154,7 +154,7 @@ public class DecodePack extends Activity implements Runnable {
                     // The percentage compares uncompressed bytes written with totalBytes. For
                     // example, 2048 of 8192 gives 25. The result is capped at 100 because the
                     // written total can exceed totalBytes.
-                    int value = (int) ((((double) (bytesExtracted * 1)) / ((double) this.totalBytes)) * 100.0d);
+                    int value = (int) (((double) bytesExtracted / this.totalBytes) * 100.0d);
                     updateProgress(value > 100 ? 100 : value);
                 } else {
                     zipInputStream.close();
@@ -226,11 +226,11 @@ public class DecodePack extends Activity implements Runnable {
                             fos.flush();
                             fos.close();
                             TimingRecord newFileRecord = new TimingRecord();
-                            newFileRecord.setLastUpdate((long) newFile3.lastModified());
+                            newFileRecord.setLastUpdate(newFile3.lastModified());
                             newFileRecord.setDuration(newFile3.length());
                             newFileRecord.setLabel(name2);
-                            newFileRecord.setStartTime((long) updatedRecord.getStartTime());
-                            newFileRecord.setEndTime((long) updatedRecord.getEndTime());
+                            newFileRecord.setStartTime(updatedRecord.getStartTime());
+                            newFileRecord.setEndTime(updatedRecord.getEndTime());
                             // Putting the record back under the same label lets updateFileListLine
                             // write the refreshed values. Labels never found in the archive keep
                             // only what getFileListUpdateSize set.
@@ -246,7 +246,7 @@ public class DecodePack extends Activity implements Runnable {
                         }
                     }
                     ze = zipInputStream.getNextEntry();
-                    int value = (int) ((((double) (bytesExtracted * 1)) / ((double) this.totalBytes)) * 100.0d);
+                    int value = (int) (((double) bytesExtracted / this.totalBytes) * 100.0d);
                     updateProgress(value > 100 ? 100 : value);
                 } else {
                     zipInputStream.close();
@@ -265,7 +265,7 @@ public class DecodePack extends Activity implements Runnable {
 
     private boolean writeVersionFile(String path) {
         boolean success = true;
-        File file = new File(String.valueOf(path) + File.separator + "Version.txt");
+        File file = new File(path + File.separator + "Version.txt");
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -304,7 +304,7 @@ public class DecodePack extends Activity implements Runnable {
      * Replaces FileList.txt with exactly the given records. Write errors are only logged.
      */
     private static void appendFileList(List<TimingRecord> filesTimingRecords, String path) {
-        File deleteList = new File(String.valueOf(path) + File.separator + "FileList.txt");
+        File deleteList = new File(path + File.separator + "FileList.txt");
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -319,7 +319,7 @@ public class DecodePack extends Activity implements Runnable {
             for (TimingRecord record : filesTimingRecords) {
                 // Each line holds label;start;end;lastUpdate;duration, the layout
                 // getRecordFileProps parses back.
-                writer.write(String.valueOf(record.getLabel().trim()) + PATH_SEPARATOR + String.valueOf(record.getStartTime()) + PATH_SEPARATOR + String.valueOf(record.getEndTime() + PATH_SEPARATOR + String.valueOf(record.getLastUpdate()) + PATH_SEPARATOR + String.valueOf(record.getDuration())));
+                writer.write(record.getLabel().trim() + PATH_SEPARATOR + record.getStartTime() + PATH_SEPARATOR + record.getEndTime() + PATH_SEPARATOR + record.getLastUpdate() + PATH_SEPARATOR + record.getDuration());
                 writer.newLine();
             }
             writer.flush();
@@ -364,12 +364,12 @@ public class DecodePack extends Activity implements Runnable {
     public static int getFileListUpdateSize(String path, Map<String, TimingRecord> updatedList, List<TimingRecord> fileList) {
         int result = 0;
         boolean bUpdateNeeded = false;
-        File file = new File(String.valueOf(path) + File.separator + FILE_LIST_NAME);
+        File file = new File(path + File.separator + FILE_LIST_NAME);
         if (file.exists()) {
             Map<String, TimingRecord> oldFileProperties = new HashMap<>();
             getRecordFileProps(file, oldFileProperties);
             for (TimingRecord serverFileRecord : fileList) {
-                File activeFile = new File(String.valueOf(path) + File.separator + serverFileRecord.getLabel());
+                File activeFile = new File(path + File.separator + serverFileRecord.getLabel());
                 TimingRecord oldFileRecord = oldFileProperties.get(serverFileRecord.getLabel());
                 // A file missing on disk or absent from the installed FileList.txt always counts
                 // as needing an update, so an interrupted install is completed on the next run.
@@ -405,7 +405,7 @@ public class DecodePack extends Activity implements Runnable {
                     }
                     // The sum of end times becomes the progress denominator in run(). For example,
                     // end times 300 and 0 give 301.
-                    result = (int) (((long) result) + endTime);
+                    result = (int) (result + endTime);
                     if (updatedList != null) {
                         TimingRecord newRecord = new TimingRecord();
                         newRecord.setLabel(serverFileRecord.getLabel());
@@ -538,7 +538,7 @@ public class DecodePack extends Activity implements Runnable {
     public static boolean isVersionNeedUpdate(String path, Context context) {
         boolean result = true;
         // A missing Version.txt means the data was never installed, so an update is needed.
-        File file = new File(String.valueOf(path) + File.separator + "Version.txt");
+        File file = new File(path + File.separator + "Version.txt");
         if (file.exists()) {
             // A read failure leaves the installed data as it is
             result = false;
@@ -602,8 +602,8 @@ public class DecodePack extends Activity implements Runnable {
     private static void updateFileListLine(String path, Map<String, TimingRecord> updatedFileList) {
         BufferedReader oldFileReader = null;
         BufferedWriter newFileWriter = null;
-        File tmpFile = new File(String.valueOf(path) + File.separator + "FileList.txt_temp");
-        File oldFile = new File(String.valueOf(path) + File.separator + FILE_LIST_NAME);
+        File tmpFile = new File(path + File.separator + "FileList.txt_temp");
+        File oldFile = new File(path + File.separator + FILE_LIST_NAME);
         try {
             newFileWriter = new BufferedWriter(new FileWriter(tmpFile));
             oldFileReader = new BufferedReader(new FileReader(oldFile));
@@ -620,14 +620,14 @@ public class DecodePack extends Activity implements Runnable {
                     newFileWriter.write(line);
                     newFileWriter.newLine();
                 } else {
-                    newFileWriter.write(String.valueOf(fileRecord.getLabel().trim()) + PATH_SEPARATOR + String.valueOf(fileRecord.getStartTime()) + PATH_SEPARATOR + String.valueOf(fileRecord.getEndTime() + PATH_SEPARATOR + String.valueOf(fileRecord.getLastUpdate()) + PATH_SEPARATOR + String.valueOf(fileRecord.getDuration())));
+                    newFileWriter.write(fileRecord.getLabel().trim() + PATH_SEPARATOR + fileRecord.getStartTime() + PATH_SEPARATOR + fileRecord.getEndTime() + PATH_SEPARATOR + fileRecord.getLastUpdate() + PATH_SEPARATOR + fileRecord.getDuration());
                     newFileWriter.newLine();
                 }
             }
             // Records not present in the old list are appended
             for (Map.Entry<String, TimingRecord> fileRecord2 : updatedFileList.entrySet()) {
                 TimingRecord fileRecord3 = fileRecord2.getValue();
-                newFileWriter.write(String.valueOf(fileRecord3.getLabel().trim()) + PATH_SEPARATOR + String.valueOf(fileRecord3.getStartTime()) + PATH_SEPARATOR + String.valueOf(fileRecord3.getEndTime() + PATH_SEPARATOR + String.valueOf(fileRecord3.getLastUpdate()) + PATH_SEPARATOR + String.valueOf(fileRecord3.getDuration())));
+                newFileWriter.write(fileRecord3.getLabel().trim() + PATH_SEPARATOR + fileRecord3.getStartTime() + PATH_SEPARATOR + fileRecord3.getEndTime() + PATH_SEPARATOR + fileRecord3.getLastUpdate() + PATH_SEPARATOR + fileRecord3.getDuration());
                 newFileWriter.newLine();
             }
             newFileWriter.flush();
@@ -656,7 +656,7 @@ public class DecodePack extends Activity implements Runnable {
         super.onCreate(savedInstanceState);
         // loadingView is static, so onResume and onStop work on the view inflated by the latest
         // onCreate.
-        loadingView = (RelativeLayout) getLayoutInflater().inflate((int) R.layout.decodepack_loader, null);
+        loadingView = (RelativeLayout) getLayoutInflater().inflate(R.layout.decodepack_loader, null);
         loadingView.setVisibility(View.VISIBLE);
         addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((TextView) findViewById(R.id.loaderText)).setText("0" + getString(R.string.l4a_load_progress_txt) + "...");
