@@ -50,9 +50,9 @@ public class DecodePack extends Activity implements Runnable {
     static {
         // Runs once at class load, so dataDir is fixed for the whole process and the folder exists
         // before any instance is created.
-        File path = Environment.getExternalStorageDirectory();
+        File storageDir = Environment.getExternalStorageDirectory();
         if (dataDir == null) {
-            dataDir = path.getAbsolutePath() + File.separator + "solsatra" + File.separator + "games" + File.separator + "GloftSFHM";
+            dataDir = storageDir.getAbsolutePath() + File.separator + "solsatra" + File.separator + "games" + File.separator + "GloftSFHM";
         }
         File file = new File(dataDir);
         if (!file.exists()) {
@@ -77,7 +77,7 @@ public class DecodePack extends Activity implements Runnable {
      * Extracts every entry of the archive under destination, then sets the result and finishes the
      * activity. Records for listed files are added to newFilesTimingRecords.
      */
-    private void extractArchiveWithList(InputStream inputStream, String destination, List<TimingRecord> newFilesTimingRecords, Map<String, TimingRecord> updatedTimingRecords) {
+    private void extractArchiveWithList(InputStream inputStream, String destination, List<TimingRecord> newFilesTimingRecords, Map<String, TimingRecord> listedRecords) {
         try {
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
             ZipEntry ze = zipInputStream.getNextEntry();
@@ -104,20 +104,20 @@ public class DecodePack extends Activity implements Runnable {
                             newFile.mkdirs();
                         }
                     } else {
-                        String name2 = ze.getName();
-                        int pos = name2.lastIndexOf(File.separatorChar);
+                        String name = ze.getName();
+                        int pos = name.lastIndexOf(File.separatorChar);
                         if (pos >= 0) {
-                            File newFile2 = new File(destination + File.separator + name2.substring(0, pos));
-                            if (!newFile2.exists()) {
-                                newFile2.mkdirs();
+                            File parentDir = new File(destination + File.separator + name.substring(0, pos));
+                            if (!parentDir.exists()) {
+                                parentDir.mkdirs();
                             }
                         }
-                        File newFile3 = new File(destination + File.separator + name2);
-                        if (newFile3.exists()) {
-                            newFile3.delete();
+                        File newFile = new File(destination + File.separator + name);
+                        if (newFile.exists()) {
+                            newFile.delete();
                         }
-                        newFile3.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(newFile3);
+                        newFile.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(newFile);
                         while (true) {
                             int count = zipInputStream.read(buffer);
                             if (count == -1) {
@@ -130,17 +130,17 @@ public class DecodePack extends Activity implements Runnable {
                         fos.close();
                         // Only entries listed in the asset FileList.txt are recorded. Others are
                         // extracted but left out of the installed list.
-                        TimingRecord updatedRecord = updatedTimingRecords.get(name2);
-                        if (updatedRecord != null) {
+                        TimingRecord listedRecord = listedRecords.get(name);
+                        if (listedRecord != null) {
                             TimingRecord newFileRecord = new TimingRecord();
-                            newFileRecord.setLabel(name2);
-                            newFileRecord.setLastUpdate(newFile3.lastModified());
+                            newFileRecord.setLabel(name);
+                            newFileRecord.setLastUpdate(newFile.lastModified());
                             // The duration field holds the extracted length and lastUpdate holds
                             // the file time. getFileListUpdateSize compares both against the disk
                             // later.
-                            newFileRecord.setDuration(newFile3.length());
-                            newFileRecord.setEndTime(updatedRecord.getEndTime());
-                            newFileRecord.setStartTime(updatedRecord.getStartTime());
+                            newFileRecord.setDuration(newFile.length());
+                            newFileRecord.setEndTime(listedRecord.getEndTime());
+                            newFileRecord.setStartTime(listedRecord.getStartTime());
                             newFilesTimingRecords.add(newFileRecord);
                         }
                         // An empty file still counts as 1 byte, so progress moves for every file
@@ -199,22 +199,22 @@ public class DecodePack extends Activity implements Runnable {
                             newFile.mkdirs();
                         }
                     } else {
-                        String name2 = ze.getName();
-                        TimingRecord updatedRecord = updatedList.get(name2);
+                        String name = ze.getName();
+                        TimingRecord updatedRecord = updatedList.get(name);
                         if (updatedRecord != null) {
-                            int pos = name2.lastIndexOf(File.separatorChar);
+                            int pos = name.lastIndexOf(File.separatorChar);
                             if (pos >= 0) {
-                                File newFile2 = new File(destination + File.separator + name2.substring(0, pos));
-                                if (!newFile2.exists()) {
-                                    newFile2.mkdirs();
+                                File parentDir = new File(destination + File.separator + name.substring(0, pos));
+                                if (!parentDir.exists()) {
+                                    parentDir.mkdirs();
                                 }
                             }
-                            File newFile3 = new File(destination + File.separator + name2);
-                            if (newFile3.exists()) {
-                                newFile3.delete();
+                            File newFile = new File(destination + File.separator + name);
+                            if (newFile.exists()) {
+                                newFile.delete();
                             }
-                            newFile3.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(newFile3);
+                            newFile.createNewFile();
+                            FileOutputStream fos = new FileOutputStream(newFile);
                             while (true) {
                                 int count = zipInputStream.read(buffer);
                                 if (count == -1) {
@@ -226,9 +226,9 @@ public class DecodePack extends Activity implements Runnable {
                             fos.flush();
                             fos.close();
                             TimingRecord newFileRecord = new TimingRecord();
-                            newFileRecord.setLastUpdate(newFile3.lastModified());
-                            newFileRecord.setDuration(newFile3.length());
-                            newFileRecord.setLabel(name2);
+                            newFileRecord.setLastUpdate(newFile.lastModified());
+                            newFileRecord.setDuration(newFile.length());
+                            newFileRecord.setLabel(name);
                             newFileRecord.setStartTime(updatedRecord.getStartTime());
                             newFileRecord.setEndTime(updatedRecord.getEndTime());
                             // Putting the record back under the same label lets updateFileListLine
@@ -303,19 +303,19 @@ public class DecodePack extends Activity implements Runnable {
     /**
      * Replaces FileList.txt with exactly the given records. Write errors are only logged.
      */
-    private static void appendFileList(List<TimingRecord> filesTimingRecords, String path) {
-        File deleteList = new File(path + File.separator + "FileList.txt");
+    private static void writeFileList(List<TimingRecord> filesTimingRecords, String path) {
+        File listFile = new File(path + File.separator + "FileList.txt");
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        if (deleteList.exists()) {
-            deleteList.delete();
+        if (listFile.exists()) {
+            listFile.delete();
         }
         BufferedWriter writer = null;
         try {
-            deleteList.createNewFile();
-            writer = new BufferedWriter(new FileWriter(deleteList));
+            listFile.createNewFile();
+            writer = new BufferedWriter(new FileWriter(listFile));
             for (TimingRecord record : filesTimingRecords) {
                 // Each line holds label;start;end;lastUpdate;duration, the layout
                 // getRecordFileProps parses back.
@@ -625,9 +625,9 @@ public class DecodePack extends Activity implements Runnable {
                 }
             }
             // Records not present in the old list are appended
-            for (Map.Entry<String, TimingRecord> fileRecord2 : updatedFileList.entrySet()) {
-                TimingRecord fileRecord3 = fileRecord2.getValue();
-                newFileWriter.write(fileRecord3.getLabel().trim() + PATH_SEPARATOR + fileRecord3.getStartTime() + PATH_SEPARATOR + fileRecord3.getEndTime() + PATH_SEPARATOR + fileRecord3.getLastUpdate() + PATH_SEPARATOR + fileRecord3.getDuration());
+            for (Map.Entry<String, TimingRecord> entry : updatedFileList.entrySet()) {
+                TimingRecord fileRecord = entry.getValue();
+                newFileWriter.write(fileRecord.getLabel().trim() + PATH_SEPARATOR + fileRecord.getStartTime() + PATH_SEPARATOR + fileRecord.getEndTime() + PATH_SEPARATOR + fileRecord.getLastUpdate() + PATH_SEPARATOR + fileRecord.getDuration());
                 newFileWriter.newLine();
             }
             newFileWriter.flush();
@@ -739,10 +739,10 @@ public class DecodePack extends Activity implements Runnable {
                 // extracted again.
                 writeVersionFile(dataDir);
                 List<TimingRecord> installedFiles = new ArrayList<>();
-                // finish() only schedules the activity to close, so appendFileList below still
+                // finish() only schedules the activity to close, so writeFileList below still
                 // runs on this thread after the result is set.
                 extractArchiveWithList(resFile, dataDir, installedFiles, resFileTimingRecords);
-                appendFileList(installedFiles, dataDir);
+                writeFileList(installedFiles, dataDir);
                 return;
             }
             Map<String, TimingRecord> updatedFileList = new HashMap<>();
@@ -752,9 +752,9 @@ public class DecodePack extends Activity implements Runnable {
             if (updateBytes < 0) {
                 deleteFolder(dataDir);
                 writeVersionFile(dataDir);
-                List<TimingRecord> installedFiles2 = new ArrayList<>();
-                extractArchiveWithList(resFile, dataDir, installedFiles2, resFileTimingRecords);
-                appendFileList(installedFiles2, dataDir);
+                List<TimingRecord> installedFiles = new ArrayList<>();
+                extractArchiveWithList(resFile, dataDir, installedFiles, resFileTimingRecords);
+                writeFileList(installedFiles, dataDir);
             } else if (updateBytes == 0) {
                 try {
                     resFile.close();
