@@ -672,7 +672,7 @@ public class DecodePack extends Activity implements Runnable {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key shows a popup instead of leaving.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             SUtils.showCantGoBackPopup(getString(R.string.cant_go_back), Toast.LENGTH_SHORT);
