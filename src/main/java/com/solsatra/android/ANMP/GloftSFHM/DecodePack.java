@@ -7,9 +7,11 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solsatra.android.ANMP.GloftSFHM.GLUtils.SUtils;
 
@@ -48,9 +50,9 @@ public class DecodePack extends Activity implements Runnable {
     static {
         // Runs once at class load, so dataDir is fixed for the whole process and the folder exists
         // before any instance is created.
-        File path = Environment.getExternalStorageDirectory();
+        File storageDir = Environment.getExternalStorageDirectory();
         if (dataDir == null) {
-            dataDir = String.valueOf(path.getAbsolutePath()) + File.separator + "solsatra" + File.separator + "games" + File.separator + "GloftSFHM";
+            dataDir = storageDir.getAbsolutePath() + File.separator + "solsatra" + File.separator + "games" + File.separator + "GloftSFHM";
         }
         File file = new File(dataDir);
         if (!file.exists()) {
@@ -75,7 +77,7 @@ public class DecodePack extends Activity implements Runnable {
      * Extracts every entry of the archive under destination, then sets the result and finishes the
      * activity. Records for listed files are added to newFilesTimingRecords.
      */
-    private void extractArchiveWithList(InputStream inputStream, String destination, List<TimingRecord> newFilesTimingRecords, Map<String, TimingRecord> updatedTimingRecords) {
+    private void extractArchiveWithList(InputStream inputStream, String destination, List<TimingRecord> newFilesTimingRecords, Map<String, TimingRecord> listedRecords) {
         try {
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
             ZipEntry ze = zipInputStream.getNextEntry();
@@ -102,20 +104,20 @@ public class DecodePack extends Activity implements Runnable {
                             newFile.mkdirs();
                         }
                     } else {
-                        String name2 = ze.getName();
-                        int pos = name2.lastIndexOf(File.separatorChar);
+                        String name = ze.getName();
+                        int pos = name.lastIndexOf(File.separatorChar);
                         if (pos >= 0) {
-                            File newFile2 = new File(destination + File.separator + name2.substring(0, pos));
-                            if (!newFile2.exists()) {
-                                newFile2.mkdirs();
+                            File parentDir = new File(destination + File.separator + name.substring(0, pos));
+                            if (!parentDir.exists()) {
+                                parentDir.mkdirs();
                             }
                         }
-                        File newFile3 = new File(destination + File.separator + name2);
-                        if (newFile3.exists()) {
-                            newFile3.delete();
+                        File newFile = new File(destination + File.separator + name);
+                        if (newFile.exists()) {
+                            newFile.delete();
                         }
-                        newFile3.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(newFile3);
+                        newFile.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(newFile);
                         while (true) {
                             int count = zipInputStream.read(buffer);
                             if (count == -1) {
@@ -128,17 +130,17 @@ public class DecodePack extends Activity implements Runnable {
                         fos.close();
                         // Only entries listed in the asset FileList.txt are recorded. Others are
                         // extracted but left out of the installed list.
-                        TimingRecord updatedRecord = updatedTimingRecords.get(name2);
-                        if (updatedRecord != null) {
+                        TimingRecord listedRecord = listedRecords.get(name);
+                        if (listedRecord != null) {
                             TimingRecord newFileRecord = new TimingRecord();
-                            newFileRecord.setLabel(name2);
-                            newFileRecord.setLastUpdate((long) newFile3.lastModified());
+                            newFileRecord.setLabel(name);
+                            newFileRecord.setLastUpdate(newFile.lastModified());
                             // The duration field holds the extracted length and lastUpdate holds
                             // the file time. getFileListUpdateSize compares both against the disk
                             // later.
-                            newFileRecord.setDuration(newFile3.length());
-                            newFileRecord.setEndTime((long) updatedRecord.getEndTime());
-                            newFileRecord.setStartTime((long) updatedRecord.getStartTime());
+                            newFileRecord.setDuration(newFile.length());
+                            newFileRecord.setEndTime(listedRecord.getEndTime());
+                            newFileRecord.setStartTime(listedRecord.getStartTime());
                             newFilesTimingRecords.add(newFileRecord);
                         }
                         // An empty file still counts as 1 byte, so progress moves for every file
@@ -152,7 +154,7 @@ public class DecodePack extends Activity implements Runnable {
                     // The percentage compares uncompressed bytes written with totalBytes. For
                     // example, 2048 of 8192 gives 25. The result is capped at 100 because the
                     // written total can exceed totalBytes.
-                    int value = (int) ((((double) (bytesExtracted * 1)) / ((double) this.totalBytes)) * 100.0d);
+                    int value = (int) (((double) bytesExtracted / this.totalBytes) * 100.0d);
                     updateProgress(value > 100 ? 100 : value);
                 } else {
                     zipInputStream.close();
@@ -197,22 +199,22 @@ public class DecodePack extends Activity implements Runnable {
                             newFile.mkdirs();
                         }
                     } else {
-                        String name2 = ze.getName();
-                        TimingRecord updatedRecord = updatedList.get(name2);
+                        String name = ze.getName();
+                        TimingRecord updatedRecord = updatedList.get(name);
                         if (updatedRecord != null) {
-                            int pos = name2.lastIndexOf(File.separatorChar);
+                            int pos = name.lastIndexOf(File.separatorChar);
                             if (pos >= 0) {
-                                File newFile2 = new File(destination + File.separator + name2.substring(0, pos));
-                                if (!newFile2.exists()) {
-                                    newFile2.mkdirs();
+                                File parentDir = new File(destination + File.separator + name.substring(0, pos));
+                                if (!parentDir.exists()) {
+                                    parentDir.mkdirs();
                                 }
                             }
-                            File newFile3 = new File(destination + File.separator + name2);
-                            if (newFile3.exists()) {
-                                newFile3.delete();
+                            File newFile = new File(destination + File.separator + name);
+                            if (newFile.exists()) {
+                                newFile.delete();
                             }
-                            newFile3.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(newFile3);
+                            newFile.createNewFile();
+                            FileOutputStream fos = new FileOutputStream(newFile);
                             while (true) {
                                 int count = zipInputStream.read(buffer);
                                 if (count == -1) {
@@ -224,11 +226,11 @@ public class DecodePack extends Activity implements Runnable {
                             fos.flush();
                             fos.close();
                             TimingRecord newFileRecord = new TimingRecord();
-                            newFileRecord.setLastUpdate((long) newFile3.lastModified());
-                            newFileRecord.setDuration(newFile3.length());
-                            newFileRecord.setLabel(name2);
-                            newFileRecord.setStartTime((long) updatedRecord.getStartTime());
-                            newFileRecord.setEndTime((long) updatedRecord.getEndTime());
+                            newFileRecord.setLastUpdate(newFile.lastModified());
+                            newFileRecord.setDuration(newFile.length());
+                            newFileRecord.setLabel(name);
+                            newFileRecord.setStartTime(updatedRecord.getStartTime());
+                            newFileRecord.setEndTime(updatedRecord.getEndTime());
                             // Putting the record back under the same label lets updateFileListLine
                             // write the refreshed values. Labels never found in the archive keep
                             // only what getFileListUpdateSize set.
@@ -244,7 +246,7 @@ public class DecodePack extends Activity implements Runnable {
                         }
                     }
                     ze = zipInputStream.getNextEntry();
-                    int value = (int) ((((double) (bytesExtracted * 1)) / ((double) this.totalBytes)) * 100.0d);
+                    int value = (int) (((double) bytesExtracted / this.totalBytes) * 100.0d);
                     updateProgress(value > 100 ? 100 : value);
                 } else {
                     zipInputStream.close();
@@ -263,7 +265,7 @@ public class DecodePack extends Activity implements Runnable {
 
     private boolean writeVersionFile(String path) {
         boolean success = true;
-        File file = new File(String.valueOf(path) + File.separator + "Version.txt");
+        File file = new File(path + File.separator + "Version.txt");
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -301,23 +303,23 @@ public class DecodePack extends Activity implements Runnable {
     /**
      * Replaces FileList.txt with exactly the given records. Write errors are only logged.
      */
-    private static void appendFileList(List<TimingRecord> filesTimingRecords, String path) {
-        File deleteList = new File(String.valueOf(path) + File.separator + "FileList.txt");
+    private static void writeFileList(List<TimingRecord> filesTimingRecords, String path) {
+        File listFile = new File(path + File.separator + "FileList.txt");
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        if (deleteList.exists()) {
-            deleteList.delete();
+        if (listFile.exists()) {
+            listFile.delete();
         }
         BufferedWriter writer = null;
         try {
-            deleteList.createNewFile();
-            writer = new BufferedWriter(new FileWriter(deleteList));
+            listFile.createNewFile();
+            writer = new BufferedWriter(new FileWriter(listFile));
             for (TimingRecord record : filesTimingRecords) {
                 // Each line holds label;start;end;lastUpdate;duration, the layout
                 // getRecordFileProps parses back.
-                writer.write(String.valueOf(record.getLabel().trim()) + PATH_SEPARATOR + String.valueOf(record.getStartTime()) + PATH_SEPARATOR + String.valueOf(record.getEndTime() + PATH_SEPARATOR + String.valueOf(record.getLastUpdate()) + PATH_SEPARATOR + String.valueOf(record.getDuration())));
+                writer.write(record.getLabel().trim() + PATH_SEPARATOR + record.getStartTime() + PATH_SEPARATOR + record.getEndTime() + PATH_SEPARATOR + record.getLastUpdate() + PATH_SEPARATOR + record.getDuration());
                 writer.newLine();
             }
             writer.flush();
@@ -362,12 +364,12 @@ public class DecodePack extends Activity implements Runnable {
     public static int getFileListUpdateSize(String path, Map<String, TimingRecord> updatedList, List<TimingRecord> fileList) {
         int result = 0;
         boolean bUpdateNeeded = false;
-        File file = new File(String.valueOf(path) + File.separator + FILE_LIST_NAME);
+        File file = new File(path + File.separator + FILE_LIST_NAME);
         if (file.exists()) {
             Map<String, TimingRecord> oldFileProperties = new HashMap<>();
             getRecordFileProps(file, oldFileProperties);
             for (TimingRecord serverFileRecord : fileList) {
-                File activeFile = new File(String.valueOf(path) + File.separator + serverFileRecord.getLabel());
+                File activeFile = new File(path + File.separator + serverFileRecord.getLabel());
                 TimingRecord oldFileRecord = oldFileProperties.get(serverFileRecord.getLabel());
                 // A file missing on disk or absent from the installed FileList.txt always counts
                 // as needing an update, so an interrupted install is completed on the next run.
@@ -403,7 +405,7 @@ public class DecodePack extends Activity implements Runnable {
                     }
                     // The sum of end times becomes the progress denominator in run(). For example,
                     // end times 300 and 0 give 301.
-                    result = (int) (((long) result) + endTime);
+                    result = (int) (result + endTime);
                     if (updatedList != null) {
                         TimingRecord newRecord = new TimingRecord();
                         newRecord.setLabel(serverFileRecord.getLabel());
@@ -536,7 +538,7 @@ public class DecodePack extends Activity implements Runnable {
     public static boolean isVersionNeedUpdate(String path, Context context) {
         boolean result = true;
         // A missing Version.txt means the data was never installed, so an update is needed.
-        File file = new File(String.valueOf(path) + File.separator + "Version.txt");
+        File file = new File(path + File.separator + "Version.txt");
         if (file.exists()) {
             // A read failure leaves the installed data as it is
             result = false;
@@ -600,8 +602,8 @@ public class DecodePack extends Activity implements Runnable {
     private static void updateFileListLine(String path, Map<String, TimingRecord> updatedFileList) {
         BufferedReader oldFileReader = null;
         BufferedWriter newFileWriter = null;
-        File tmpFile = new File(String.valueOf(path) + File.separator + "FileList.txt_temp");
-        File oldFile = new File(String.valueOf(path) + File.separator + FILE_LIST_NAME);
+        File tmpFile = new File(path + File.separator + "FileList.txt_temp");
+        File oldFile = new File(path + File.separator + FILE_LIST_NAME);
         try {
             newFileWriter = new BufferedWriter(new FileWriter(tmpFile));
             oldFileReader = new BufferedReader(new FileReader(oldFile));
@@ -618,14 +620,14 @@ public class DecodePack extends Activity implements Runnable {
                     newFileWriter.write(line);
                     newFileWriter.newLine();
                 } else {
-                    newFileWriter.write(String.valueOf(fileRecord.getLabel().trim()) + PATH_SEPARATOR + String.valueOf(fileRecord.getStartTime()) + PATH_SEPARATOR + String.valueOf(fileRecord.getEndTime() + PATH_SEPARATOR + String.valueOf(fileRecord.getLastUpdate()) + PATH_SEPARATOR + String.valueOf(fileRecord.getDuration())));
+                    newFileWriter.write(fileRecord.getLabel().trim() + PATH_SEPARATOR + fileRecord.getStartTime() + PATH_SEPARATOR + fileRecord.getEndTime() + PATH_SEPARATOR + fileRecord.getLastUpdate() + PATH_SEPARATOR + fileRecord.getDuration());
                     newFileWriter.newLine();
                 }
             }
             // Records not present in the old list are appended
-            for (Map.Entry<String, TimingRecord> fileRecord2 : updatedFileList.entrySet()) {
-                TimingRecord fileRecord3 = fileRecord2.getValue();
-                newFileWriter.write(String.valueOf(fileRecord3.getLabel().trim()) + PATH_SEPARATOR + String.valueOf(fileRecord3.getStartTime()) + PATH_SEPARATOR + String.valueOf(fileRecord3.getEndTime() + PATH_SEPARATOR + String.valueOf(fileRecord3.getLastUpdate()) + PATH_SEPARATOR + String.valueOf(fileRecord3.getDuration())));
+            for (Map.Entry<String, TimingRecord> entry : updatedFileList.entrySet()) {
+                TimingRecord fileRecord = entry.getValue();
+                newFileWriter.write(fileRecord.getLabel().trim() + PATH_SEPARATOR + fileRecord.getStartTime() + PATH_SEPARATOR + fileRecord.getEndTime() + PATH_SEPARATOR + fileRecord.getLastUpdate() + PATH_SEPARATOR + fileRecord.getDuration());
                 newFileWriter.newLine();
             }
             newFileWriter.flush();
@@ -654,10 +656,10 @@ public class DecodePack extends Activity implements Runnable {
         super.onCreate(savedInstanceState);
         // loadingView is static, so onResume and onStop work on the view inflated by the latest
         // onCreate.
-        loadingView = (RelativeLayout) getLayoutInflater().inflate((int) R.layout.decodepack_loader, null);
-        loadingView.setVisibility(0);
-        addContentView(loadingView, new ViewGroup.LayoutParams(-1, -1));
-        ((TextView) findViewById(R.id.loaderText)).setText(String.valueOf(STATE_INIT) + getString(R.string.l4a_load_progress_txt) + "...");
+        loadingView = (RelativeLayout) getLayoutInflater().inflate(R.layout.decodepack_loader, null);
+        loadingView.setVisibility(View.VISIBLE);
+        addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((TextView) findViewById(R.id.loaderText)).setText("0" + getString(R.string.l4a_load_progress_txt) + "...");
         // Unpacking runs on its own thread, and progress reaches the UI through runOnUiThread.
         workerThread = new Thread(this);
         workerThread.start();
@@ -670,10 +672,10 @@ public class DecodePack extends Activity implements Runnable {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // Key code 4 is the back key. It shows a popup instead of leaving.
-        if (keyCode == 4) {
-            SUtils.showCantGoBackPopup(getString(2131165522), STATE_INIT);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key shows a popup instead of leaving.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            SUtils.showCantGoBackPopup(getString(R.string.cant_go_back), Toast.LENGTH_SHORT);
         }
         // Returning true consumes every key, so none reach the default handling while unpacking.
         return true;
@@ -688,7 +690,7 @@ public class DecodePack extends Activity implements Runnable {
     protected void onResume() {
         super.onResume();
         if (loadingView != null) {
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
             loadingView.requestFocus();
         }
     }
@@ -701,7 +703,7 @@ public class DecodePack extends Activity implements Runnable {
     @Override
     protected void onStop() {
         // The view is hidden here and shown again in onResume.
-        loadingView.setVisibility(4);
+        loadingView.setVisibility(View.INVISIBLE);
         super.onStop();
     }
 
@@ -737,10 +739,10 @@ public class DecodePack extends Activity implements Runnable {
                 // extracted again.
                 writeVersionFile(dataDir);
                 List<TimingRecord> installedFiles = new ArrayList<>();
-                // finish() only schedules the activity to close, so appendFileList below still
+                // finish() only schedules the activity to close, so writeFileList below still
                 // runs on this thread after the result is set.
                 extractArchiveWithList(resFile, dataDir, installedFiles, resFileTimingRecords);
-                appendFileList(installedFiles, dataDir);
+                writeFileList(installedFiles, dataDir);
                 return;
             }
             Map<String, TimingRecord> updatedFileList = new HashMap<>();
@@ -750,9 +752,9 @@ public class DecodePack extends Activity implements Runnable {
             if (updateBytes < 0) {
                 deleteFolder(dataDir);
                 writeVersionFile(dataDir);
-                List<TimingRecord> installedFiles2 = new ArrayList<>();
-                extractArchiveWithList(resFile, dataDir, installedFiles2, resFileTimingRecords);
-                appendFileList(installedFiles2, dataDir);
+                List<TimingRecord> installedFiles = new ArrayList<>();
+                extractArchiveWithList(resFile, dataDir, installedFiles, resFileTimingRecords);
+                writeFileList(installedFiles, dataDir);
             } else if (updateBytes == 0) {
                 try {
                     resFile.close();
