@@ -268,25 +268,25 @@ public class GL2JNIActivity extends Activity
 	{
 		try
 		{
-			String InstallerActivityClassName = "installer.GameInstaller";
+			String installerClassName = "installer.GameInstaller";
 
-			String fullActivityName = getPackageName() + "." + InstallerActivityClassName;
-			Class rpc = Class.forName(fullActivityName);
-			boolean gameInstalled = false;
+			String fullActivityName = getPackageName() + "." + installerClassName;
+			Class<?> installerClass = Class.forName(fullActivityName);
+			boolean installerStarted = false;
 
 			try
 			{
 				// If the sbStarted field is missing or unreadable, the installer counts as not
 				// started and is launched. The method returns true only when it starts the
 				// installer.
-				java.lang.reflect.Field gameInstalledField = rpc.getField("sbStarted");
-				gameInstalled = gameInstalledField.getBoolean(null);
+				java.lang.reflect.Field startedField = installerClass.getField("sbStarted");
+				installerStarted = startedField.getBoolean(null);
 			}
 			catch (Exception e)
 			{
 			}
 
-			if (gameInstalled == false)
+			if (installerStarted == false)
 			{
 				Intent i = new Intent();
 				i.setClassName(

@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftSFHM;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.solsatra.android.ANMP.GloftSFHM.GLUtils.SUtils;
 
@@ -19,7 +20,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
         boolean handled = false;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            SUtils.showCantGoBackPopup(activity.getString(R.string.cant_go_back), 0);
+            SUtils.showCantGoBackPopup(activity.getString(R.string.cant_go_back), Toast.LENGTH_SHORT);
         }
 
         // Always false, so the dialog's default key handling still runs. It fires for key down and
